@@ -1,0 +1,19 @@
+package com.android.core.update.base;
+
+import android.content.DialogInterface;
+
+import com.android.core.update.lib.IClickListener;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final DefaultDialogView owner;
+    final IClickListener listener;
+
+    ConfirmClickListener(DefaultDialogView owner, IClickListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        this.listener.confirm();
+    }
+}

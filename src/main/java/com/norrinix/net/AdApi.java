@@ -1,0 +1,24 @@
+package com.norrinix.net;
+
+import com.norrinix.config.ReaperConfigFetcher;
+import com.norrinix.loader.entity.AdReqObj;
+import com.norrinix.loader.entity.AdResponseObj;
+import com.norrinix.loader.entity.TrackResponseObj;
+
+public class AdApi {
+    public static String adUrl = "http://ads.example/api/sdkPullAds.do";
+    public static String testAdUrl = "http://test.ads.example/api/sdkPullAds.do";
+
+
+    public static void requestAds(final AdReqObj req, HttpCallback<AdResponseObj> callback) {
+        if (ReaperConfigFetcher.SERVER_TEST_MODE) {
+            NetRequests.post(testAdUrl, req, callback);
+        } else {
+            NetRequests.post(adUrl, req, callback);
+        }
+    }
+
+    public static void requestTrack(final String url, HttpCallback<TrackResponseObj> callback) {
+        NetRequests.get(url, callback);
+    }
+}

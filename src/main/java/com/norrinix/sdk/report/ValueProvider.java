@@ -1,0 +1,15 @@
+package com.norrinix.sdk.report;
+
+import android.content.Context;
+
+/**
+ * Implementations may throw. Callers must handle failures.
+ */
+public abstract interface ValueProvider
+{
+  public abstract String getValue(Context paramContext)
+    throws Exception;
+
+  public abstract String getValueFor(Context paramContext, String paramString)
+    throws Exception;
+}
