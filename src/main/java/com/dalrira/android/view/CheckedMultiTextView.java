@@ -13,7 +13,6 @@ import android.widget.Checkable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.R$styleable;
 import com.dalrira.android.videoplayer.R;
 
 /**
@@ -74,7 +73,7 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable {
                 R.dimen.mmvideo_alert_dialog_list_checkmark_margin_content);
 
 
-        a = context.obtainStyledAttributes(attrs, R$styleable.CheckedTextView, defStyle, 0);
+        a = context.obtainStyledAttributes(attrs, com.android.internal.R.styleable.CheckedTextView, defStyle, 0);
 
         final Drawable d = a.getDrawable(1);
         if (d == null) {

@@ -12,7 +12,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import com.android.internal.R$styleable;
 import com.dalrira.android.videoplayer.R;
 
 /**
@@ -51,7 +50,7 @@ public class CheckedTextView extends TextView implements Checkable {
         mCheckableAttr = a.getInt(0, mCheckableAttr);
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, R$styleable.CheckedTextView,
+        a = context.obtainStyledAttributes(attrs, com.android.internal.R.styleable.CheckedTextView,
                 defStyle, 0);
         // Read after super applied the XML padding and before onDraw widens it; onDraw rebuilds
         // padding from these values.
@@ -74,7 +73,7 @@ public class CheckedTextView extends TextView implements Checkable {
         setChecked(a.getBoolean(0, false));
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, R$styleable.View, defStyle, 0);
+        a = context.obtainStyledAttributes(attrs, com.android.internal.R.styleable.View, defStyle, 0);
         Drawable adrawable = a.getDrawable(13);
         if(adrawable == null){
             Drawable ad = getResources().getDrawable(R.drawable.mmvideo_checked_background);
