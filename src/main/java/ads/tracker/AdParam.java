@@ -1,6 +1,6 @@
 package ads.tracker;
 
-import ads.sdk.core.AdSession;
+import ads.sdk.model.AdSession;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

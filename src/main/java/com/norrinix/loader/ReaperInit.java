@@ -42,7 +42,7 @@ public class ReaperInit {
         }
 
         // A missing or invalid instance is replaced by a new one.
-        final AdRequest2 request = new AdRequest2();
+        final AdRequest2 request = new AdRequest2(context);
         sApi = new ReaperApi(request, BumpVersion.value());
 
         return sApi;

@@ -1,6 +1,6 @@
 package com.norrinix.wrapper;
 
-import sdk.ad.model.AdSession;
+import ads.sdk.model.AdSession;
 
 /**
  * Each callback receives the ad session; logEventWithCode also carries an int code, such as those

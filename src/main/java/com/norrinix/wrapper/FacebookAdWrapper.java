@@ -40,7 +40,7 @@ import com.norrinix.loader.policy.BannerPolicy;
 import com.norrinix.loader.policy.InterstitialPolicy;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.loader.policy.RewardeVideoPolicy;
-import app.core.model.AdSession;
+import ads.sdk.model.AdSession;
 import app.util.WindowUtils;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
 
     @Override
     public void doRequestAd(AsyncAdRequester asyncAdRequester, AdConfig config, AdCallback originalCallback) {
-        AdRequestPolicy adRequestPolicy = config.getAdRequestPolicy();
+        AdRequestPolicy adRequestPolicy = config.getPolicy();
 
         // Without the Facebook app the request fails at once, reported like a fill failure with
         // code "0", and no SDK call is made.
@@ -139,7 +139,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
         // placement id in config for this request.
         if (isTestEnv) {
             String testId = "YOUR_PLACEMENT_ID";
-            config.setPositionId(testId);
+            config.setAdUnitId(testId);
             Logger.debug(TAG2, "request facebook Ad in test environment, facebook position id is " + testId);
 
             // The device hash is read from the SDK's own preferences and registered only when the
@@ -158,7 +158,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
         } else  if (adRequestPolicy instanceof InterstitialPolicy) {
             // Either the SDK ad type or the ad type equal to "native_full_adv" routes an
             // interstitial policy to the native-rendered interstitial.
-            if ("native_full_adv".equals(config.getSdkAdType())
+            if ("native_full_adv".equals(config.getAdSubType())
                     || "native_full_adv".equals(config.getAdType())) {
                 requestNativeInterstitialAd(asyncAdRequester, config, (InterstitialPolicy)adRequestPolicy);
             } else {
@@ -188,9 +188,9 @@ public class FacebookAdWrapper extends ISDKWrapper {
         // Only an exact 320x50 size maps to the 50-high banner. Every other size, including 0x0,
         // gets the 250-high rectangle.
         if (AdSize.BANNER_320_50.equals(adSize)) {
-             bannerView = new AdView(context, config.getPositionId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+             bannerView = new AdView(context, config.getAdUnitId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         } else {
-            bannerView = new AdView(context, config.getPositionId(), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+            bannerView = new AdView(context, config.getAdUnitId(), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
         }
 
         bannerView.setAdListener(new com.facebook.ads.AdListener() {
@@ -263,7 +263,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
     private void requestInterstitialAd(final AsyncAdRequester adRequester, AdConfig config, InterstitialPolicy adRequestPolicy) {
         Logger.debug(TAG2, "requestInterstitialAd");
         final InterstitialAdListener listener = adRequestPolicy.getListener();
-        final InterstitialAd interstitialAd = new InterstitialAd(context, config.getPositionId());
+        final InterstitialAd interstitialAd = new InterstitialAd(context, config.getAdUnitId());
         final AdSession session = config.getAdSession();
 
         interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
@@ -365,7 +365,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
         Logger.debug(TAG2, "requestNativeAd");
 
         final NativeAdListener listener = adRequestPolicy.getListener();
-        final String adUnitId = config.getPositionId();
+        final String adUnitId = config.getAdUnitId();
 
         final NativeAd nativeAd = new NativeAd(context, adUnitId);
         final AdSession session = config.getAdSession();
@@ -618,7 +618,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
         Logger.debug(TAG2, "requestNativeInterstitialAd");
         final InterstitialAdListener listener = adRequestPolicy.getListener();
         final Activity activity = adRequestPolicy.getActivity();
-        String adUnitId = config.getPositionId();
+        String adUnitId = config.getAdUnitId();
         // For the demo package, ids carrying this prefix are requested without it. replace()
         // strips every occurrence of the prefix, not just the leading one.
         if ("com.reaper.demo".equals(context.getPackageName()) && adUnitId.startsWith("reaper_")) {
@@ -749,7 +749,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
     private void requestRewardedVideoAd(final AsyncAdRequester adRequester, AdConfig config, RewardeVideoPolicy adRequestPolicy) {
         Logger.debug(TAG2, "requestRewardedVideoAd");
         final RewardedVideoAdListener listener = adRequestPolicy.getListener();
-        final String placementId = config.getPositionId();
+        final String placementId = config.getAdUnitId();
         final RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(context, placementId);
         final AdSession session = config.getAdSession();
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.WindowUtils;
-import ads.common.session.AdSession;
+import ads.sdk.model.AdSession;
 import com.norrinix.common.GdprConsent;
 import com.norrinix.common.utils.Logger;
 import com.norrinix.loader.AdSize;
@@ -306,14 +306,14 @@ public class GoogleAdWrapper extends ISDKWrapper {
     @Override
     public void doRequestAd(AsyncAdRequester requester, AdConfig adConfig,
                             AdCallback callback) {
-        AdRequestPolicy policy = adConfig.getRequestPolicy();
+        AdRequestPolicy policy = adConfig.getPolicy();
         if (policy instanceof BannerPolicy) {
             // 请求Banner广告
             requestBannerAd(requester, adConfig, (BannerPolicy) policy);
         } else if (policy instanceof InterstitialPolicy) {
             // The native interstitial path is taken when either the style or the type is
             // "native_full_adv". Any other InterstitialPolicy gets a full-screen InterstitialAd.
-            if ("native_full_adv".equals(adConfig.getAdStyle())|| "native_full_adv".equals(adConfig.getAdType())) {
+            if ("native_full_adv".equals(adConfig.getAdSubType())|| "native_full_adv".equals(adConfig.getAdType())) {
                 // 请求原生插页场景的广告
                 requestNativeInterstitialAd(requester, adConfig, (InterstitialPolicy) policy);
             }else {
@@ -957,12 +957,12 @@ public class GoogleAdWrapper extends ISDKWrapper {
      * Empty. Loading goes through requestAdAsync and doRequestAd.
      */
     @Override
-    public void preloadAd(AdSession adContext, AdListenerCallback listener) throws Exception {
+    public void preloadAd(AdSession adContext, KeyValueStore listener) throws Exception {
 
     }
 
     @Override
-    public void loadAd(AdSession adContext, AdListenerCallback listener) throws Exception {
+    public void loadAd(AdSession adContext, KeyValueStore listener) throws Exception {
 
     }
 

@@ -95,14 +95,14 @@ public abstract class ISDKWrapper {
     /**
      * 预先加载类型的广告
      */
-    public abstract void preloadAd(AdSession adSession, AdListenerCallback adListener) throws Exception;
+    public abstract void preloadAd(AdSession adSession, KeyValueStore adListener) throws Exception;
 
     /**
      * 加载广告
      */
-    public abstract void loadAd(AdSession adSession, AdListenerCallback adListener) throws Exception;
+    public abstract void loadAd(AdSession adSession, KeyValueStore adListener) throws Exception;
 
-    public abstract AdItem loadAdByType(int slotType, AdSession adSession) throws Exception;
+    public abstract ResultNode loadAdByType(int slotType, AdSession adSession) throws Exception;
 
     /**
      * Default returns null; subclasses that support synchronous requests override it.
@@ -159,13 +159,13 @@ public abstract class ISDKWrapper {
 
         EventRequestCodeParam eventRequestCodeParam = new EventRequestCodeParam();
         eventRequestCodeParam.appId = Integer.parseInt(appId);
-        eventRequestCodeParam.packageName = context.getPackageName();
+        eventRequestCodeParam.appPkg = context.getPackageName();
         eventRequestCodeParam.adSource = adSource == null ? "unknown" : adSource;
         eventRequestCodeParam.requestId = requestId == null ? "unknown" : requestId;
-        eventRequestCodeParam.callbackId = callbackId == null ? "unknown" : callbackId;
-        eventRequestCodeParam.adSourceId = adSourceId == null ? "unknown" : adSourceId;
-        eventRequestCodeParam.funcName = funcName;
-        eventRequestCodeParam.exData = exData;
+        eventRequestCodeParam.posId = callbackId == null ? "unknown" : callbackId;
+        eventRequestCodeParam.adsensePosId = adSourceId == null ? "unknown" : adSourceId;
+        eventRequestCodeParam.codePos = funcName;
+        eventRequestCodeParam.codeDesc = exData;
 
         reaperTracker.reportRequestCode(context, eventRequestCodeParam);
     }
@@ -189,17 +189,17 @@ public abstract class ISDKWrapper {
         }
 
         EventDisplayParam eventDisplayParam = new EventDisplayParam();
-        eventDisplayParam.adCount = 1;
+        eventDisplayParam.num = 1;
         eventDisplayParam.appId = Integer.parseInt(appId);
-        eventDisplayParam.packageName = context.getPackageName();
+        eventDisplayParam.appPkg = context.getPackageName();
         eventDisplayParam.result = "ok";
         eventDisplayParam.reason = "";
         eventDisplayParam.adSource = getSdkName();
-        eventDisplayParam.callbackId = session.getCallbackId();
+        eventDisplayParam.posId = session.getCallbackId();
         eventDisplayParam.requestId = session.getRequestId() != null ? session.getRequestId() : "";
-        eventDisplayParam.adSourceId = session.getAdSourceId() != null ? session.getAdSourceId() : "";
-        eventDisplayParam.extraInfo = session.getExtraInfo();
-        eventDisplayParam.adUuid = session.getAdUuid() != null ? session.getAdUuid() : "";
+        eventDisplayParam.adsensePosId = session.getAdSourceId() != null ? session.getAdSourceId() : "";
+        eventDisplayParam.appAdId = session.getAppAdId();
+        eventDisplayParam.uuid = session.getAdUuid() != null ? session.getAdUuid() : "";
 
         reaperTracker.reportAdDisplay(context, eventDisplayParam);
     }
@@ -218,15 +218,15 @@ public abstract class ISDKWrapper {
             return;
         }
         EventClickParam eventClickParam = new EventClickParam();
-        eventClickParam.adCount = 1;
+        eventClickParam.num = 1;
         eventClickParam.appId = Integer.parseInt(appId);
-        eventClickParam.packageName = context.getPackageName();
+        eventClickParam.appPkg = context.getPackageName();
         eventClickParam.adSource = getSdkName();
-        eventClickParam.extraInfo = session.getExtraInfo();
-        eventClickParam.callbackId = session.getCallbackId();
-        eventClickParam.adSourceId = session.getAdSourceId() != null ? session.getAdSourceId() : "";
+        eventClickParam.appAdId = session.getAppAdId();
+        eventClickParam.posId = session.getCallbackId();
+        eventClickParam.adsensePosId = session.getAdSourceId() != null ? session.getAdSourceId() : "";
         eventClickParam.requestId = session.getRequestId() != null ? session.getRequestId() : "";
-        eventClickParam.adUuid = session.getAdUuid() != null ? session.getAdUuid() : "";
+        eventClickParam.uuid = session.getAdUuid() != null ? session.getAdUuid() : "";
 
         reaperTracker.reportAdClick(context, eventClickParam);
     }
@@ -240,7 +240,7 @@ public abstract class ISDKWrapper {
         // 请求超时
         if (!requester.hasResponse) {
             trackEvent(requester.getAdRequest().getCallbackId(), requester.getAdRequest().getRequestId(), getSdkName(),
-                    requester.getAdRequest().getAdSourceId(),
+                    requester.getAdRequest().getAdUnitId(),
                     "13_load_timeout", null);
             requester.onAdLoadFailedCallback("REQUEST_TIMEOUT", "1",
                     "request " + getSdkName() + " ad time out return");
@@ -390,13 +390,13 @@ public abstract class ISDKWrapper {
                 Logger.debug(TAG, "request " + getSdkName() + " Ad, timeout= " + remainingTimeout);
 
                 exData.put("remaining_timeout", Long.valueOf(remainingTimeout));
-                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                         "06_report_request_remaining_timeout", exData);
                 // Too little time left fails at once, before any timeout is scheduled or the SDK
                 // is called.
                 if (remainingTimeout < AdCacheManager.MIN_REQUEST_TIME) {
                     // 剩余时间不足最小请求时间,直接返回失败
-                    trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                    trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                             "07_request_remaining_timeout_less_2s", exData);
                     Logger.info(TAG, "request the remaining time is less than min request time.");
                     onAdLoadFailedCallback("REQUEST_IO_EXCEPTION", "0", "remaining time is less than min request time");
@@ -445,7 +445,7 @@ public abstract class ISDKWrapper {
                             ReaperJSONObject exData = new ReaperJSONObject();
                             exData.put("errMsg", e.getMessage());
                             String errMsg = "Exception when request ad : " + e.getMessage();
-                            trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                            trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                                     "09_request_ad_exception", exData);
                             Logger.info(TAG, errMsg);
                             onAdLoadFailedCallback("REQUEST_IO_EXCEPTION", "0", errMsg);
@@ -473,13 +473,13 @@ public abstract class ISDKWrapper {
             ReaperJSONObject exData = new ReaperJSONObject();
             exData.put("mHasResponse", Boolean.valueOf(hasResponse));
             if (hasResponse) {
-                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                         "11_load_success_callback_timeout", exData);
                 Logger.info(TAG, "onAdLoadSuccessCallback, " + getSdkName()
                         + " but has response");
                 return;
             } else {
-                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                         "10_load_success_callback", exData);
                 // Set before the listener null check, so the request counts as answered even
                 // without a listener.
@@ -503,7 +503,7 @@ public abstract class ISDKWrapper {
         protected void scheduleTimeout(long millis) {
             ReaperJSONObject exData = new ReaperJSONObject();
             exData.put("delayMillis", Long.valueOf(millis));
-            trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+            trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                     "08_prepare_notify_timeout", exData);
             Message msg = new Message();
             msg.what = MSG_REQUEST_TIMEOUT;
@@ -524,12 +524,12 @@ public abstract class ISDKWrapper {
             exData.put("errCode", errCode);
             exData.put("errMsg", errMsg);
             if (hasResponse) {
-                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                         "14_load_failed_callback_timeout", exData);
                 Logger.info(TAG, "onAdLoadFailedCallback, " + getSdkName() + ", but has response");
                 return;
             } else {
-                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdSourceId(),
+                trackEvent(adRequest.getCallbackId(), adRequest.getRequestId(), getSdkName(), adRequest.getAdUnitId(),
                         "12_load_failed_callback", exData);
                 // Set before the listener null check, so even with no listener any later success,
                 // failure or timeout is dropped.

@@ -43,7 +43,7 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.ads.listeners.NativeAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
-import sdk.core.session.AdSession;
+import ads.sdk.model.AdSession;
 import app.util.WindowUtils;
 
 import java.util.HashMap;
@@ -107,11 +107,11 @@ public class InMobiAdWrapper extends ISDKWrapper{
         super.handleLoadTimeout(requester);
         AdConfig adRequest = requester.getAdRequest();
         if (adRequest != null) {
-            AdRequestPolicy adRequestPolicy = adRequest.getAdRequestPolicy();
+            AdRequestPolicy adRequestPolicy = adRequest.getPolicy();
             // The key is the request uuid followed by the start time, the same key requestBannerAd
             // and requestNativeAd use. A timeout therefore drops the same map entry the load put
             // there. If the key format changes in one place, it must change in all three.
-            String key = adRequest.getRequestUuid() + requester.getRequestStartTime();
+            String key = adRequest.getRequestId() + requester.getRequestStartTime();
             // Only native and banner requests keep a reference in a map. Interstitial and rewarded
             // requests keep theirs in single fields, so they need no cleanup here.
             if (adRequestPolicy instanceof NativePolicy) {
@@ -177,7 +177,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
                             final AdConfig adRequest, final AdCallback callback) {
         // Routing depends on the policy class. A policy type not listed here is reported as
         // unsupported and nothing is loaded.
-        AdRequestPolicy adRequestPolicy = adRequest.getAdRequestPolicy();
+        AdRequestPolicy adRequestPolicy = adRequest.getPolicy();
         if (adRequestPolicy instanceof BannerPolicy) {
             requestBannerAd(requester, adRequest, (BannerPolicy) adRequestPolicy);
         } else if (adRequestPolicy instanceof InterstitialPolicy) {
@@ -217,7 +217,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
     private void requestNativeInterstitialAd(final AsyncAdRequester requester, final AdConfig adRequest, InterstitialPolicy policy) {
         final InterstitialAdListener listener = policy.getListener();
         final Activity activity = policy.getActivity();
-        String adidStr = adRequest.getAdPlacementId();
+        String adidStr = adRequest.getAdUnitId();
 
         // Only in the package com.reaper.demo is the "reaper_" text removed before parsing, so
         // "reaper_123" becomes "123". replace removes every occurrence, not only a leading one.
@@ -426,17 +426,17 @@ public class InMobiAdWrapper extends ISDKWrapper{
         int width = adRequest.getAdWidth();
         final AdSize adSize = new AdSize(width, height);
         Logger.error(logTag, "requestBannerAd AdType : " + adRequest.getAdType() + " " + adSize);
-        Logger.debug(logTag, "requestBannerAd adId is " + adRequest.getAdPlacementId());
+        Logger.debug(logTag, "requestBannerAd adId is " + adRequest.getAdUnitId());
         long adId = -1;
         try {
-            adId = Long.parseLong(adRequest.getAdPlacementId());
+            adId = Long.parseLong(adRequest.getAdUnitId());
         } catch (Exception e) {
             Logger.error(logTag, "requestBannerAd adid parseLong Exception:" + e);
             return;
         }
         final AdSession session = adRequest.getAdSession();
         final InMobiBanner imb = new InMobiBanner(context, adId);
-        final String adKey = adRequest.getRequestUuid() + requester.getRequestStartTime();
+        final String adKey = adRequest.getRequestId() + requester.getRequestStartTime();
         imb.setListener(new BannerAdEventListener() {
             @Override
             public void onAdLoadSucceeded(final InMobiBanner imb) {
@@ -572,8 +572,8 @@ public class InMobiAdWrapper extends ISDKWrapper{
     private void requestInterstitialAd(final AsyncAdRequester requester,
                                        final AdConfig adRequest, InterstitialPolicy policy) {
         final InterstitialAdListener listener = policy.getListener();
-        String adIdStr = adRequest.getAdPlacementId();
-        Logger.debug(logTag, "requestInterstitialAd adId: " + adRequest.getAdPlacementId());
+        String adIdStr = adRequest.getAdUnitId();
+        Logger.debug(logTag, "requestInterstitialAd adId: " + adRequest.getAdUnitId());
         long adId = -1;
 
         try {
@@ -719,7 +719,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
 
     private void requestNativeAd(final AsyncAdRequester requester,final AdConfig adRequest, NativePolicy policy) {
         final NativeAdListener listener = policy.getListener();
-        String adidStr = adRequest.getAdPlacementId();
+        String adidStr = adRequest.getAdUnitId();
         long adid = -1;
         try {
             adid = Long.parseLong(adidStr);
@@ -729,7 +729,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
         }
         final AdSession session = adRequest.getAdSession();
         Logger.debug(logTag, "requestNativeAd  adid is " + adid);
-        final String adKey = adRequest.getRequestUuid() + requester.getRequestStartTime();
+        final String adKey = adRequest.getRequestId() + requester.getRequestStartTime();
         final InMobiNative imn = new InMobiNative(
                 context,
                 adid,
@@ -1054,8 +1054,8 @@ public class InMobiAdWrapper extends ISDKWrapper{
 
     private void requestRewardedVideoAd(final AsyncAdRequester requester, final AdConfig adRequest, RewardeVideoPolicy policy) {
         final RewardedVideoAdListener listener = policy.getListener();
-        String adIdStr = adRequest.getAdPlacementId();
-        Logger.debug(logTag, "requestRewardedVideoAd adId: " + adRequest.getAdPlacementId());
+        String adIdStr = adRequest.getAdUnitId();
+        Logger.debug(logTag, "requestRewardedVideoAd adId: " + adRequest.getAdUnitId());
         long adId = -1;
 
         try {

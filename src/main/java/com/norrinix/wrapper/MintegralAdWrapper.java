@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.norrinix.common.utils.DeviceInfo;
+import com.android.core.update.base.SystemUtils;
 import com.norrinix.common.utils.Logger;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
@@ -49,7 +49,7 @@ import com.mintegral.msdk.out.NativeListener;
 import com.mintegral.msdk.out.RewardVideoListener;
 
 import app.util.WindowUtils;
-import ads.core.session.AdSession;
+import ads.sdk.model.AdSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +93,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
             requestBannerAd(requester, adConfig, (BannerPolicy) policy);
 
         } else if (policy instanceof InterstitialPolicy) {
-            final String subAdType = adConfig.getSubAdType();
+            final String subAdType = adConfig.getAdSubType();
             // The native full-screen check runs first and looks at both adType and subAdType, so
             // it wins over insert_video_adv. The video check reads adType only. Any other
             // InterstitialPolicy request falls through to the plain interstitial handler.
@@ -183,11 +183,11 @@ public class MintegralAdWrapper extends ISDKWrapper {
     private void requestBannerAd(final AsyncAdRequester requester, final AdConfig adConfig, final BannerPolicy policy) {
         final ViewGroup adContainer = policy.getAdContainer();
         final AdListener listener = policy.getListener();
-        final AdSession session = adConfig.getSession();
+        final AdSession session = adConfig.getAdSession();
 
         Logger.debug(logTag, "requestBannerAd");
 
-        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adConfig.getAdId());
+        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adConfig.getAdUnitId());
         // Banners request one non-video campaign. inflateBannerAd fills only the icon, title,
         // description and button.
         properties.put("ad_num", 1);
@@ -342,12 +342,12 @@ public class MintegralAdWrapper extends ISDKWrapper {
 
     private void requestInterstitialAd(final AsyncAdRequester requester, final AdConfig adConfig, final InterstitialPolicy policy) {
         final InterstitialAdListener listener = policy.getListener();
-        final AdSession session = adConfig.getSession();
+        final AdSession session = adConfig.getAdSession();
 
-        Logger.debug(logTag, "requestInterstitialAd adId: " + adConfig.getAdId());
+        Logger.debug(logTag, "requestInterstitialAd adId: " + adConfig.getAdUnitId());
 
         HashMap<String, Object> properties = new HashMap<String, Object>();
-        String adUnitId = adConfig.getAdId();
+        String adUnitId = adConfig.getAdUnitId();
         properties.put("unit_id", adUnitId);
 
         final MTGInterstitialHandler mMTGInterstitialHandler = new MTGInterstitialHandler(context, properties);
@@ -446,13 +446,13 @@ public class MintegralAdWrapper extends ISDKWrapper {
     private void requestInterstitialVideoAd(final AsyncAdRequester requester, final AdConfig adConfig, final InterstitialPolicy policy) {
         final InterstitialAdListener listener = policy.getListener();
         final Activity activity = policy.getActivity();
-        final AdSession session = adConfig.getSession();
+        final AdSession session = adConfig.getAdSession();
 
-        Logger.debug(logTag, "requestInterstitialVideoAd adId: " + adConfig.getAdId());
+        Logger.debug(logTag, "requestInterstitialVideoAd adId: " + adConfig.getAdUnitId());
 
         // Unlike the plain interstitial, the video handler is built from the policy's Activity
         // rather than the stored context.
-        final MTGInterstitialVideoHandler mMTGInterstitialVideoHandler = new MTGInterstitialVideoHandler(activity, adConfig.getAdId());
+        final MTGInterstitialVideoHandler mMTGInterstitialVideoHandler = new MTGInterstitialVideoHandler(activity, adConfig.getAdUnitId());
         mMTGInterstitialVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
             @Override
             public void onEndcardShow(String placementID) {
@@ -553,7 +553,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
     private void requestNativeInterstitialAd(final AsyncAdRequester requester, final AdConfig adConfig, final InterstitialPolicy policy) {
         final InterstitialAdListener listener = policy.getListener();
         final Activity activity = policy.getActivity();
-        String adId = adConfig.getAdId();
+        String adId = adConfig.getAdUnitId();
         // Only inside the host package "com.reaper.demo" is the "reaper_" marker stripped from the
         // ad ID before it reaches the SDK. String.replace removes every occurrence, not just the
         // prefix, so "reaper_12_reaper_3" becomes "12_3". In any other package the ID is sent
@@ -562,10 +562,10 @@ public class MintegralAdWrapper extends ISDKWrapper {
             adId = adId.replace("reaper_", "");
         }
         Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adId);
-        properties.put("ad_num", adConfig.getAdNum());
+        properties.put("ad_num", adConfig.getAdCount());
         properties.put("videoSupport", true);
         final MtgNativeHandler mHandler = new MtgNativeHandler(properties, context);
-        final AdSession session = adConfig.getSession();
+        final AdSession session = adConfig.getAdSession();
         mHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
             public void onAdLoadError(String errorMsg) {
@@ -879,15 +879,15 @@ public class MintegralAdWrapper extends ISDKWrapper {
      */
     private void requestNativeAd(final AsyncAdRequester requester, final AdConfig adConfig, final NativePolicy policy) {
         final NativeAdListener listener = policy.getListener();
-        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adConfig.getAdId());
+        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adConfig.getAdUnitId());
         // A nonzero ad_count from initSdk overrides the per-request count for every native feed
         // request. With adCount 0 and getAdNum() 3 the SDK is asked for 3 ads; with adCount 5 it
         // is asked for 5, whatever the request says.
-        properties.put("ad_num", adCount == 0 ? adConfig.getAdNum() : adCount);
+        properties.put("ad_num", adCount == 0 ? adConfig.getAdCount() : adCount);
         properties.put("videoSupport", true);
 
         final MtgNativeHandler mHandler = new MtgNativeHandler(properties, context);
-        final AdSession session = adConfig.getSession();
+        final AdSession session = adConfig.getAdSession();
         mHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
             public void onAdLoadError(String errorMsg) {
@@ -999,8 +999,8 @@ public class MintegralAdWrapper extends ISDKWrapper {
         final RewardedVideoAdListener listener = policy.getListener();
         final Activity activity = policy.getActivity();
         // Built from the policy's Activity rather than the stored context.
-        final MTGRewardVideoHandler mMTGRewardVideoHandler = new MTGRewardVideoHandler(activity, adConfig.getAdId());
-        final AdSession session = adConfig.getSession();
+        final MTGRewardVideoHandler mMTGRewardVideoHandler = new MTGRewardVideoHandler(activity, adConfig.getAdUnitId());
+        final AdSession session = adConfig.getAdSession();
         mMTGRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
             @Override
             public void onLoadSuccess(String placementID) {
@@ -1113,12 +1113,12 @@ public class MintegralAdWrapper extends ISDKWrapper {
      * 积分墙
      */
     private void requestAppWall(final AsyncAdRequester requester, final AdConfig adConfig, final AppWallPolicy policy) {
-        // A network type of 0 from DeviceInfo is treated as no network, and the wall is not
+        // A network type of 0 from SystemUtils is treated as no network, and the wall is not
         // started.
-        if (DeviceInfo.getNetworkType(context) == 0) {
+        if (SystemUtils.getNetworkType(context) == 0) {
             requester.onNoNetwork();
         } else {
-            Map<String, Object> properties = MtgWallHandler.getWallProperties(adConfig.getAdId());
+            Map<String, Object> properties = MtgWallHandler.getWallProperties(adConfig.getAdUnitId());
             MtgWallHandler mWallHandler = new MtgWallHandler(properties, context);
             mWallHandler.startWall();
 

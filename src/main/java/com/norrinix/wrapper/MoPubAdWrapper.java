@@ -43,7 +43,7 @@ import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.ViewBinder;
 
-import ad.core.model.AdSession;
+import ads.sdk.model.AdSession;
 import app.util.WindowUtils;
 
 import java.util.Map;
@@ -91,7 +91,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void loadAd(final AdSession adSession, final AdListenerCallback listenerCallback) throws Exception {
+    public void loadAd(final AdSession adSession, final KeyValueStore listenerCallback) throws Exception {
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void preloadAd(final AdSession adSession, final AdListenerCallback listenerCallback) throws Exception {
+    public void preloadAd(final AdSession adSession, final KeyValueStore listenerCallback) throws Exception {
     }
 
     @Override
@@ -114,11 +114,11 @@ public class MoPubAdWrapper extends ISDKWrapper {
         // or not initialization ran.
         this.context = context;
         if (extras == null) {
-            Logger.i(logTag, "init extras  is null");
+            Logger.info(logTag, "init extras  is null");
             return;
         }
         Object appIdObject = extras.get("app_id");
-        Logger.d(logTag, "init  appIdObject: " + appIdObject);
+        Logger.debug(logTag, "init  appIdObject: " + appIdObject);
         // Initialization needs "app_id" as a non-empty String. Any other value leaves the SDK
         // uninitialized, and requests stay deferred.
         if (appIdObject instanceof String) {
@@ -136,7 +136,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                                 MoPub.initializeSdk(context, sdkConfiguration, new SdkInitializationListener() {
                                     @Override
                                     public void onInitializationFinished() {
-                                        Logger.i(logTag, "onInitializationFinished : ");
+                                        Logger.info(logTag, "onInitializationFinished : ");
                                         // The deferred request runs once and is then cleared. This
                                         // keeps a second initialization callback from repeating
                                         // it.
@@ -147,7 +147,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                                     }
                                 });
                             } catch (Exception e) {
-                                Logger.i(logTag, "init  Exception : " + e);
+                                Logger.info(logTag, "init  Exception : " + e);
                             }
                         }
                     });
@@ -159,7 +159,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     @Override
     public void requestAdAsync(final AdConfig config, final AdCallback callback) throws Exception {
         if (!MoPub.isSdkInitialized()) {
-            Logger.i(logTag, "requestAdAsync , MoPub  Sdk Not Initialized");
+            Logger.info(logTag, "requestAdAsync , MoPub  Sdk Not Initialized");
             // The request is deferred until initialization finishes. Only one deferred request is
             // held, so a later call made before that point replaces it. The Runnable re-enters
             // requestAdAsync, which checks initialization again.
@@ -216,7 +216,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
         final AdListener listener = adRequestPolicy.getListener();
         final AdSession session = config.getAdSession();
 
-        Logger.d(logTag, "requestBannerAd ");
+        Logger.debug(logTag, "requestBannerAd ");
         final MoPubView banner = new MoPubView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -228,7 +228,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
             @Override
             public void onBannerLoaded(MoPubView moPubView) {
                 Long time = System.currentTimeMillis() - requester.getRequestStartTime();
-                Logger.d(logTag, "onBannerLoaded useTime = " + time);
+                Logger.debug(logTag, "onBannerLoaded useTime = " + time);
                 // If the requester has already answered, a late fill is reported as a failure with
                 // code "100" and the banner is never attached or passed on.
                 if (requester.hasResponse) {
@@ -237,7 +237,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                     return;
                 }
 
-                Logger.d(logTag, "onBannerLoaded");
+                Logger.debug(logTag, "onBannerLoaded");
                 if (moPubView == null) {
                     requester.onNoAd();
                     return;
@@ -269,32 +269,32 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
             @Override
             public void onBannerFailed(MoPubView moPubView, MoPubErrorCode moPubErrorCode) {
-                Logger.d(logTag, "onBannerFailed ");
+                Logger.debug(logTag, "onBannerFailed ");
                 handleLoadFailure(requester, moPubErrorCode);
                 // The failed banner is destroyed after the failure is reported, since it is never
                 // attached.
                 if (banner != null) {
                     banner.destroy();
-                    Logger.d(logTag, "onBannerFailed destroy");
+                    Logger.debug(logTag, "onBannerFailed destroy");
                 }
             }
 
             @Override
             public void onBannerClicked(MoPubView moPubView) {
-                Logger.d(logTag, "onBannerClicked ");
+                Logger.debug(logTag, "onBannerClicked ");
                 listener.onAdClicked();
                 trackClickEvent(context, session);
             }
 
             @Override
             public void onBannerExpanded(MoPubView moPubView) {
-                Logger.d(logTag, "onBannerExpanded ");
+                Logger.debug(logTag, "onBannerExpanded ");
                 trackDisplayEvent(context, session);
             }
 
             @Override
             public void onBannerCollapsed(MoPubView moPubView) {
-                Logger.d(logTag, "onBannerCollapsed ");
+                Logger.debug(logTag, "onBannerCollapsed ");
             }
         };
         banner.setBannerAdListener(bannerAdListener);
@@ -343,13 +343,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
             @Override
             public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                 Long time = System.currentTimeMillis() - requester.getRequestStartTime();
-                Logger.d(logTag, "onInterstitialLoaded useTime = " + time);
+                Logger.debug(logTag, "onInterstitialLoaded useTime = " + time);
                 if (requester.hasResponse) {
                     requester.onAdLoadFailedCallback("AD_LOAD_SUCCESS_TIMEOUT", "100",
                             "ad request has expired");
                     return;
                 }
-                Logger.d(logTag, "onInterstitialLoaded");
+                Logger.debug(logTag, "onInterstitialLoaded");
                 if (interstitial == null) {
                     requester.onNoAd();
                     return;
@@ -360,7 +360,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                 listener.onAdLoadedInterstitial(new InterstitialCallBackAbstract() {
                     @Override
                     public void destroyInterstitialAd() {
-                        Logger.d(logTag, "destroyInterstitialAd");
+                        Logger.debug(logTag, "destroyInterstitialAd");
                         if(moPubInterstitial != null) {
                             moPubInterstitial.destroy();
                         }
@@ -371,7 +371,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                         // Ready only while the interstitial exists and MoPub reports it loaded.
                         // show is skipped otherwise.
                         boolean isReady = moPubInterstitial != null && moPubInterstitial.isReady();
-                        Logger.d(logTag, "isInterstitialAdLoaded isLoaded: " + isReady);
+                        Logger.debug(logTag, "isInterstitialAdLoaded isLoaded: " + isReady);
                         return isReady;
                     }
 
@@ -386,7 +386,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                         // The app ad id is recorded on the session before the ready check, so it
                         // is set even when nothing is shown.
                         session.setAppAdId(appAdId);
-                        Logger.d(logTag, "showInterstitialAd isLoaded: " + isReady + " , appAdId + " + appAdId);
+                        Logger.debug(logTag, "showInterstitialAd isLoaded: " + isReady + " , appAdId + " + appAdId);
                         if (isReady) {
                             moPubInterstitial.show();
                         }
@@ -396,27 +396,27 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                Logger.d(logTag, "onInterstitialFailed");
+                Logger.debug(logTag, "onInterstitialFailed");
                 handleLoadFailure(requester, errorCode);
             }
 
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                Logger.d(logTag, "onInterstitialShown");
+                Logger.debug(logTag, "onInterstitialShown");
                 listener.onAdOpened();
                 trackDisplayEvent(context, session);
             }
 
             @Override
             public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                Logger.d(logTag, "onInterstitialClicked");
+                Logger.debug(logTag, "onInterstitialClicked");
                 listener.onAdClicked();
                 trackClickEvent(context, session);
             }
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                Logger.d(logTag, "onInterstitialDismissed");
+                Logger.debug(logTag, "onInterstitialDismissed");
                 listener.onAdClosed();
             }
         });
@@ -459,7 +459,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                     @Override
                     public void onNativeLoad(final NativeAd nativeAd) {
                         Long time = System.currentTimeMillis() - requester.getRequestStartTime();
-                        Logger.d(logTag, "onNativeLoad useTime = " + time);
+                        Logger.debug(logTag, "onNativeLoad useTime = " + time);
                         // Native loads judge expiry by elapsed time against
                         // DEFAULT_TIMEOUT_MILLIS, not by requester.hasResponse. For example, a
                         // fill arriving after the limit is reported as AD_LOAD_SUCCESS_TIMEOUT
@@ -469,7 +469,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                                     "ad request has expired");
                             return;
                         }
-                        Logger.d(logTag, "onNativeLoad");
+                        Logger.debug(logTag, "onNativeLoad");
                         if (nativeAd == null) {
                             requester.onNoAd();
                             return;
@@ -480,13 +480,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
                         listener.onAdLoadedNative(new NativeAdCallBackAbstract() {
                             @Override
                             public void destroyNativeAd() {
-                                Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, destroyNativeAd");
+                                Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, destroyNativeAd");
                             }
 
                             @Override
                             public boolean isNativeAdLoaded() {
                                 boolean isLoad = nativeAd != null;
-                                Logger.d(logTag, "requestNativeAd, onAdLoaded, isNativeAdLoaded, isLoad: " + isLoad);
+                                Logger.debug(logTag, "requestNativeAd, onAdLoaded, isNativeAdLoaded, isLoad: " + isLoad);
                                 return isLoad;
                             }
 
@@ -500,7 +500,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                             public void showNativeAd(ViewGroup viewGroup,
                                                      NativeViewBinder binder,
                                                      String appAdId) {
-                                Logger.d(logTag, "onAdLoadedNative , showNativeAd");
+                                Logger.debug(logTag, "onAdLoadedNative , showNativeAd");
 
                                 session.setAppAdId(appAdId);
 
@@ -538,14 +538,14 @@ public class MoPubAdWrapper extends ISDKWrapper {
                                     nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                                         @Override
                                         public void onImpression(View view) {
-                                            Logger.d(logTag, "onNativeLoad, onImpression, Native ad recorded an impression.");
+                                            Logger.debug(logTag, "onNativeLoad, onImpression, Native ad recorded an impression.");
                                             listener.onAdImpression();
                                             trackDisplayEvent(context, session);
                                         }
 
                                         @Override
                                         public void onClick(View view) {
-                                            Logger.d(logTag, "onNativeLoad, onClick, Native ad recorded a click.");
+                                            Logger.debug(logTag, "onNativeLoad, onClick, Native ad recorded a click.");
                                             listener.onAdClicked();
                                             trackClickEvent(context, session);
                                         }
@@ -564,7 +564,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                                     viewGroup.removeAllViews();
                                     addView2(viewGroup, adView);
                                 } else {
-                                    Logger.d(logTag, "requestNativeAd , onNativeLoad , adView is null");
+                                    Logger.debug(logTag, "requestNativeAd , onNativeLoad , adView is null");
                                 }
                             }
                         });
@@ -572,7 +572,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
                     @Override
                     public void onNativeFail(NativeErrorCode errorCode) {
-                        Logger.d(logTag, "onNativeFail, errorCode:" + errorCode);
+                        Logger.debug(logTag, "onNativeFail, errorCode:" + errorCode);
                         handleNativeLoadFailure(requester, errorCode);
                     }
                 });
@@ -685,13 +685,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
                     @Override
                     public void onNativeLoad(final NativeAd nativeAd) {
                         Long time = System.currentTimeMillis() - requester.getRequestStartTime();
-                        Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, useTime = " + time);
+                        Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, useTime = " + time);
                         if (time > DEFAULT_TIMEOUT_MILLIS) {
                             requester.onAdLoadFailedCallback("AD_LOAD_SUCCESS_TIMEOUT", "100",
                                     "ad request has expired");
                             return;
                         }
-                        Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad");
+                        Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad");
                         if (nativeAd == null) {
                             requester.onNoAd();
                             return;
@@ -700,14 +700,14 @@ public class MoPubAdWrapper extends ISDKWrapper {
                         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                             @Override
                             public void onImpression(View view) {
-                                Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, Native ad recorded an impression.");
+                                Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, Native ad recorded an impression.");
                                 listener.onAdImpression();
                                 trackDisplayEvent(context, session);
                             }
 
                             @Override
                             public void onClick(View view) {
-                                Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, Native ad recorded a click.");
+                                Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, Native ad recorded a click.");
                                 listener.onAdClicked();
                                 trackClickEvent(context, session);
                             }
@@ -726,7 +726,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                         listener.onAdLoadedInterstitial(new InterstitialCallBackAbstract() {
                             @Override
                             public void destroyInterstitialAd() {
-                                Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, destroyInterstitialAd");
+                                Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, destroyInterstitialAd");
                                 // Destroying only takes the view off the window. The same view is
                                 // used again if shown a second time.
                                 WindowUtils.removeFromWindow(activity, adView);
@@ -735,7 +735,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                             @Override
                             public boolean isInterstitialAdLoaded() {
                                 boolean isLoad = adView != null;
-                                Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, isInterstitialAdLoaded. isLoad: " + isLoad);
+                                Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, isInterstitialAdLoaded. isLoad: " + isLoad);
                                 return isLoad;
                             }
 
@@ -750,10 +750,10 @@ public class MoPubAdWrapper extends ISDKWrapper {
                                 // the window succeeded.
                                 boolean res = WindowUtils.addToWindow(activity, adView);
                                 session.setAppAdId(appAdId);
-                                Logger.d(logTag, "requestNativeInterstitialAd, onNativeLoad, showInterstitialAd. " + "success: " + res);
+                                Logger.debug(logTag, "requestNativeInterstitialAd, onNativeLoad, showInterstitialAd. " + "success: " + res);
                                 if (res == true) {
                                     View closeView = adView.findViewById(R.id.close);
-                                    Logger.i(logTag, "close = " + closeView);
+                                    Logger.info(logTag, "close = " + closeView);
                                     // The close button is optional in the layout. Without it, the
                                     // ad leaves only via destroy or the showTime timer.
                                     if (closeView != null) {
@@ -761,13 +761,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
                                             @Override
                                             public void onClick(View view) {
-                                                Logger.i(logTag, "onClick removeWindow");
+                                                Logger.info(logTag, "onClick removeWindow");
                                                 WindowUtils.removeFromWindow(activity, adView);
                                             }
                                         });
                                     }
                                     long showTime = config.getShowTime();
-                                    Logger.i(logTag, "requestNativeInterstitialAd, onNativeLoad, showInterstitialAd. showTime = " + showTime);
+                                    Logger.info(logTag, "requestNativeInterstitialAd, onNativeLoad, showInterstitialAd. showTime = " + showTime);
                                     // showTime is in seconds; 0 or less means no auto-dismiss. For
                                     // example, a showTime of 5 posts the removal 5000 ms later.
                                     if (showTime > 0) {
@@ -785,7 +785,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
                     @Override
                     public void onNativeFail(NativeErrorCode errorCode) {
-                        Logger.d(logTag, "requestNativeInterstitialAd, onNativeFail, errorCode: " + errorCode);
+                        Logger.debug(logTag, "requestNativeInterstitialAd, onNativeFail, errorCode: " + errorCode);
                         handleNativeLoadFailure(requester, errorCode);
                     }
                 });
@@ -811,7 +811,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                 MoPub.initializeSdk(activity, sdkConfiguration, new SdkInitializationListener() {
                     @Override
                     public void onInitializationFinished() {
-                        Logger.i(logTag, "onInitializationFinished : ");
+                        Logger.info(logTag, "onInitializationFinished : ");
                         if (pendingInitTask != null){
                             pendingInitTask.run();
                             pendingInitTask = null;
@@ -821,7 +821,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                 initRequested = true;
 
             } catch (Exception e) {
-                Logger.i(logTag, "requestRewardedVideoAd initializeSdk Exception : " + e);
+                Logger.info(logTag, "requestRewardedVideoAd initializeSdk Exception : " + e);
                 return;
             }
         }
@@ -835,9 +835,9 @@ public class MoPubAdWrapper extends ISDKWrapper {
             @Override
             public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
                 Long time = System.currentTimeMillis() - requester.getRequestStartTime();
-                Logger.d(logTag, "onRewardedVideoLoadSuccess useTime = " + time);
+                Logger.debug(logTag, "onRewardedVideoLoadSuccess useTime = " + time);
                 if (requester.hasResponse) {
-                    Logger.i(logTag, "onRewardedVideoLoadSuccess, onAdLoadSuccess has expired");
+                    Logger.info(logTag, "onRewardedVideoLoadSuccess, onAdLoadSuccess has expired");
                     requester.onAdLoadFailedCallback("AD_LOAD_SUCCESS_TIMEOUT", "100",
                             "ad request has expired");
                     return;
@@ -851,14 +851,14 @@ public class MoPubAdWrapper extends ISDKWrapper {
                     @Override
                     public boolean isRewardedVideoAdLoaded() {
                         boolean isLoad1 = isLoad[0];
-                        Logger.d(logTag, "isRewardedVideoAdLoaded isLoad: " + isLoad1);
+                        Logger.debug(logTag, "isRewardedVideoAdLoaded isLoad: " + isLoad1);
                         return isLoad1;
                     }
 
                     @Override
                     public void showRewardedVideoAd() {
                         boolean isLoad2 = isLoad[0];
-                        Logger.d(logTag, "showRewardedVideoAd isLoad: " + isLoad2);
+                        Logger.debug(logTag, "showRewardedVideoAd isLoad: " + isLoad2);
                         if (isLoad2) {
                             // Shows by the unit id from the config, which is the same id passed to
                             // loadRewardedVideo below.
@@ -868,17 +868,17 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
                     @Override
                     public void onResume() {
-                        Logger.d(logTag, "RewardedVideoAd, onResume");
+                        Logger.debug(logTag, "RewardedVideoAd, onResume");
                     }
 
                     @Override
                     public void onPause() {
-                        Logger.d(logTag, "RewardedVideoAd, onPause");
+                        Logger.debug(logTag, "RewardedVideoAd, onPause");
                     }
 
                     @Override
                     public void onDestroy() {
-                        Logger.d(logTag, "RewardedVideoAd, onDestroy");
+                        Logger.debug(logTag, "RewardedVideoAd, onDestroy");
                     }
                 };
                 listener.onRewardedVideoAdLoaded(callBack);
@@ -887,13 +887,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
             @Override
             public void onRewardedVideoLoadFailure(@NonNull String adUnitId,
                                                    @NonNull MoPubErrorCode moPubErrorCode) {
-                Logger.d(logTag, "onRewardedVideoLoadFailure");
+                Logger.debug(logTag, "onRewardedVideoLoadFailure");
                 handleLoadFailure(requester, moPubErrorCode);
             }
 
             @Override
             public void onRewardedVideoStarted(@NonNull String adUnitId) {
-                Logger.d(logTag, "onRewardedVideoStarted");
+                Logger.debug(logTag, "onRewardedVideoStarted");
                 listener.onRewardedVideoStarted();
                 trackDisplayEvent(context, session);
             }
@@ -901,7 +901,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
             @Override
             public void onRewardedVideoPlaybackError(@NonNull String adUnitId,
                                                      @NonNull MoPubErrorCode moPubErrorCode) {
-                Logger.d(logTag, "onRewardedVideoPlaybackError, adUnitId: "
+                Logger.debug(logTag, "onRewardedVideoPlaybackError, adUnitId: "
                         + adUnitId + " , errorCode: " + moPubErrorCode);
                 // A playback error goes through the load-failure path. So once the requester has
                 // answered, it is reported with code "101".
@@ -910,21 +910,21 @@ public class MoPubAdWrapper extends ISDKWrapper {
 
             @Override
             public void onRewardedVideoClicked(@NonNull String adUnitId) {
-                Logger.d(logTag, "onRewardedVideoClicked, adUnitId: " + adUnitId);
+                Logger.debug(logTag, "onRewardedVideoClicked, adUnitId: " + adUnitId);
                 listener.onAdClicked();
                 trackClickEvent(context, session);
             }
 
             @Override
             public void onRewardedVideoClosed(@NonNull String adUnitId) {
-                Logger.d(logTag, "onRewardedVideoClosed, adUnitId: " + adUnitId);
+                Logger.debug(logTag, "onRewardedVideoClosed, adUnitId: " + adUnitId);
                 listener.onAdClosed();
             }
 
             @Override
             public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds,
                                                  @NonNull MoPubReward reward) {
-                Logger.d(logTag, "onRewardedVideoCompleted");
+                Logger.debug(logTag, "onRewardedVideoCompleted");
                 listener.onRewardedVideoCompleted();
             }
         });

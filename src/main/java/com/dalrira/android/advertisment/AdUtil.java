@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.norrinix.loader.AdRequester;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.ReaperApi;
+import com.norrinix.loader.listener.AdListener;
 import com.norrinix.loader.listener.InterstitialAdListener;
 import com.norrinix.loader.listener.InterstitialCallBack;
 import com.norrinix.loader.listener.NativeAdCallBack;
@@ -436,9 +437,45 @@ public class AdUtil {
         // Reported under the real app-wall id even when TEST_MODE requests the test id.
         mReaperApi.reportPV(VIDEO_APP_WALL_AD_ID);
         AdRequester adRequester = mReaperApi.getAdRequester(curAdId, false);
-        AppWallPolicy policy = new AppWallPolicy.Builder().build();
+        AppWallPolicy policy = new AppWallPolicy.Builder().setListener(new AdListener() {
+            @Override
+            public void onAdLoaded(View view) {
+                Log.d(TAG, "AppWall onAdLoaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(String message) {
+                Log.d(TAG, "AppWall onAdFailedToLoad " + message);
+            }
+
+            @Override
+            public void onAdClicked() {
+                Log.d(TAG, "AppWall onAdClicked");
+            }
+
+            @Override
+            public void onAdImpression() {
+                Log.d(TAG, "AppWall onAdImpression");
+            }
+
+            @Override
+            public void onAdOpened() {
+                Log.d(TAG, "AppWall onAdOpened");
+            }
+
+            @Override
+            public void onAdClosed() {
+                Log.d(TAG, "AppWall onAdClosed");
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Log.d(TAG, "AppWall onAdLeftApplication");
+            }
+        }).build();
         adRequester.setAdRequestPolicy(policy);
         adRequester.requestAd();
+        recordRequestAppWallTime();
     }
 
     // Posts 769 to show the app wall button and 770 to hide it

@@ -65,7 +65,7 @@ public class AppWallPolicy implements AdRequestPolicy {
         }
 
         @Override
-        public AdRequestPolicy build() {
+        public AppWallPolicy build() {
             AppWallPolicy policy = new AppWallPolicy();
             policy.mListener = listener;
             policy.mTimeOut = timeout;

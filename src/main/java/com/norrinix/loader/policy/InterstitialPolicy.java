@@ -86,7 +86,7 @@ public class InterstitialPolicy implements AdRequestPolicy {
         }
 
         @Override
-        public AdRequestPolicy build() {
+        public InterstitialPolicy build() {
             InterstitialPolicy policy = new InterstitialPolicy();
             policy.mActivity = activity;
             policy.mListener = listener;

@@ -66,7 +66,7 @@ public class NativePolicy implements AdRequestPolicy {
         }
 
         @Override
-        public AdRequestPolicy build() {
+        public NativePolicy build() {
             NativePolicy policy = new NativePolicy();
             policy.mListener = listener;
             policy.mTimeOut = timeout;

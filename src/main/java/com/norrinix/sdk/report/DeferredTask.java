@@ -27,12 +27,12 @@ public abstract class DeferredTask
     try
     {
       // optionally wait up to five seconds for the app key to become available
-      if (TextUtils.isEmpty(Logger.getAppkey(SdkSettings.getContext())) && this.waitForData)
+      if (TextUtils.isEmpty(Logger.getAppKey(SdkSettings.getContext())) && this.waitForData)
       {
         long l1 = System.currentTimeMillis();
         // Polls every 500 ms, so it makes at most about ten checks before the deadline.
         while (System.currentTimeMillis() - l1 < 5000L
-            && TextUtils.isEmpty(Logger.getAppkey(SdkSettings.getContext()))) {
+            && TextUtils.isEmpty(Logger.getAppKey(SdkSettings.getContext()))) {
           Thread.sleep(500L);
         }
       }

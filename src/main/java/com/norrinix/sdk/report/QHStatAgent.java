@@ -156,9 +156,9 @@ public class QHStatAgent {
         }
 
         try {
-            SdkSettings.init(appContext);
+            SdkSettings.ensureInitialized(appContext);
 
-            if (ReportConfig.isAbTestEnabled()) {
+            if (ReportConfig.isFeatureEnabled()) {
                 ABTestConfig abTestConfig = new ABTestConfig();
                 if (!TextUtils.isEmpty(Logger.getChannel(context))) {
                     abTestConfig.channel = Logger.getChannel(context);
@@ -204,9 +204,9 @@ public class QHStatAgent {
                         }
 
                         SdkSettings.refresh(taskContext);
-                        // The remote config is not fetched while uploading is disabled. A missing
+                        // The remote config is not fetched in manual mode. A missing
                         // appkey or channel is only logged below.
-                        if (!ReportConfig.isUploadDisabled(context)) {
+                        if (!ReportConfig.isManualMode(context)) {
                             RemoteConfig.fetch(taskContext);
                         }
                         if (TextUtils.isEmpty(Logger.getAppKey(taskContext))) {
@@ -535,9 +535,9 @@ public class QHStatAgent {
                         try {
                             SessionTracker.ensureSession(context, sessionStartTime);
 
-                            // The session is ensured before this check, so even with uploading
-                            // disabled the session state stays current.
-                            if (ReportConfig.isUploadDisabled(ctx)) {
+                            // The session is ensured before this check, so even in manual mode
+                            // the session state stays current.
+                            if (ReportConfig.isManualMode(ctx)) {
                                 return;
                             }
 
@@ -881,7 +881,7 @@ public class QHStatAgent {
                     // The upload is forced after initialization and a session check.
                     initialize(context);
                     SessionTracker.ensureSession(context, sessionStartTime);
-                    Logger.uploadData(context, true);
+                    Logger.flushData(context, true);
                 } catch (Throwable e) {
                     Logger.exception(TAG, "upload", e);
                 }
@@ -1062,11 +1062,11 @@ public class QHStatAgent {
                             return;
                         }
                         JSONObject json = new JSONObject();
-                        json.put("time", platformData.getTime());
+                        json.put("time", platformData.getTimestamp());
                         json.put("plat", platformData.getPlatform().ordinal());
-                        json.put("uid", platformData.getUid());
-                        json.put("wid", platformData.getWid());
-                        json.put("name", platformData.getName());
+                        json.put("uid", platformData.getAccountId());
+                        json.put("wid", platformData.getToken());
+                        json.put("name", platformData.getNickname());
                         if (platformData.getGender() != null) {
                             // Platform and gender are sent by ordinal, so reordering those enums
                             // changes the reported values. Gender is optional.
@@ -1336,7 +1336,7 @@ public class QHStatAgent {
                     try {
                         // The store and the sender are set up here on demand, because this task
                         // may run before the ones queued by initialize.
-                        if (!EventStore.isInitialized()) {
+                        if (EventStore.instance == null) {
                             EventStore.init(ctx);
                         }
                         if (!Sender.isInitialized()) {
@@ -1346,16 +1346,16 @@ public class QHStatAgent {
                         if (SdkSettings.getPermissions(ctx).isEnabled(16)) {
                             JSONObject json = EventBuilder.buildEvent(ctx, "__DC_PUSH__", null,
                                     labels, 1, null, null, ts);
-                            // Cache-only mode or disabled uploading stores the event without any
-                            // send attempt.
-                            if (ReportConfig.isCacheOnly() || ReportConfig.isUploadDisabled(ctx))
+                            // Without background uploads, or in manual mode, the event is stored
+                            // without any send attempt.
+                            if (!ReportConfig.isEnabledBackgroundUpload() || ReportConfig.isManualMode(ctx))
                                 EventStore.cache(ctx, json, false, DataUploadLevel.L5);
                             else {
                                 // Push types 1 and 3 send payload type 1; every other type sends
                                 // 0, which sendEventPayload leaves out. For example, type 3 gives
                                 // "type":1, while type 2 gives no type field at all.
                                 if (!sendEventPayload(ctx, "event", json, (type == 1L || type == 3L) ? 1L : 0L)
-                                        && !ReportConfig.isSwitchOn(2)) {
+                                        && !ReportConfig.hasPerformanceFlag(2)) {
                                     Logger.debug(TAG, "发送失败，加入本地缓存");
                                     EventStore.cache(ctx, json, false, DataUploadLevel.L5);
                                 }

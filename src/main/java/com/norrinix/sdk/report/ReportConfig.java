@@ -259,6 +259,11 @@ public class ReportConfig
     abTestFlags.put(paramString, paramBoolean);
   }
 
+  public static Map<String, Boolean> getAbTestOptions()
+  {
+    return abTestFlags;
+  }
+
   /**
    * A key that was never put, or was put with a null value, reads as true.
    */
@@ -538,8 +543,8 @@ public class ReportConfig
       }
       // The event tags are set on both branches, so clearing also tags "abt" with the empty or
       // null case.
-      EventTagger.setTag(Logger.getAppkey(paramContext), "abt", paramString);
-      EventTagger.setTag(Logger.getAppkey(paramContext), "ab", paramAbTestTag);
+      EventTagger.setTag(paramContext, Logger.getAppKey(paramContext), "abt", paramString);
+      EventTagger.setTag(paramContext, Logger.getAppKey(paramContext), "ab", paramAbTestTag);
 
     }
     catch (Throwable localThrowable)

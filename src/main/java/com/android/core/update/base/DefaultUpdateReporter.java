@@ -6,8 +6,10 @@ import com.android.core.update.lib.IUpdateReporter;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONException;
@@ -65,13 +67,13 @@ public class DefaultUpdateReporter implements IUpdateReporter {
                 JSONObject jsonObj = new JSONObject(result);
                 String status = jsonObj.getString("r1");
                 if(!"ok".equals(status)) {
-                    UpdatePrefs.putString(activity,"reprot_content",postContent);
+                    UpdatePrefs.putString(activity,"reprot_content",content);
                 }else{
                     UpdatePrefs.remove(activity,"reprot_content");
                 }
                 Logger.debug(TAG, "report response: " + result);
             } else {
-                UpdatePrefs.putString(activity,"reprot_content",postContent);
+                UpdatePrefs.putString(activity,"reprot_content",content);
                 Logger.debug(TAG, "report response: " + code);
             }
 
@@ -88,26 +90,26 @@ public class DefaultUpdateReporter implements IUpdateReporter {
         }
     }
 
-    private String buildReportUrl(Context activity){
+    private String buildReportUrl(Context activity) throws UnsupportedEncodingException {
         StringBuilder sb= new StringBuilder(XorStringCodec.xorDecode(UpdateUtil.getConfigValueD()));
         sb.append("aurp?")
                 .append("p1=")
-                .append(XorStringCodec.xorEncode(SystemUtils.getDeviceModel()))
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(SystemUtils.getDeviceModel()), "UTF-8"))
                 .append("&v1=")
-                .append(XorStringCodec.xorEncode(SystemUtils.getVersionCode(activity) + ""))
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(SystemUtils.getVersionCode(activity) + ""), "UTF-8"))
                 .append("&r1=")
-                .append(XorStringCodec.xorEncode(SystemUtils.getUpdateMode()))
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(SystemUtils.getUpdateMode()), "UTF-8"))
                 .append("&e=1")
                 .append("&b32=")
-                .append(XorStringCodec.xorEncode(SystemUtils.getBrand()))
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(SystemUtils.getBrand()), "UTF-8"))
                 .append("&prov=3")
                 .append("&d1=")
-                .append(XorStringCodec.xorEncode(DeviceIdUtils.getDeviceId(activity)))
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(DeviceIdUtils.getDeviceId(activity)), "UTF-8"))
                 .append("&m1=")
-                .append(XorStringCodec.xorEncode(DeviceIdUtils.getMachineId(activity)))
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(DeviceIdUtils.getMachineId(activity)), "UTF-8"))
                 .append("&aid=").append(UpdateUtil.getCheckCount())
                 .append("&ch=")
-                .append(XorStringCodec.xorEncode(UpdateUtil.getCurrentSource()));
+                .append(URLEncoder.encode(XorStringCodec.xorEncode(UpdateUtil.getCurrentSource()), "UTF-8"));
         return sb.toString();
     }
 

@@ -29,7 +29,7 @@ public class Md5Util {
     }
 
 
-    public static String hashBytes(byte[] param) {
+    public static synchronized String hashBytes(byte[] param) {
         digest.update(param);
         return toHex(digest.digest());
     }
@@ -51,7 +51,7 @@ public class Md5Util {
         return localMd5.equals(md5);
     }
 
-    public static String hashFile(File f) throws Exception {
+    public static synchronized String hashFile(File f) throws Exception {
         FileInputStream in = new FileInputStream(f);
         byte[] buffer = new byte[1024];
         int len = 0;

@@ -56,7 +56,7 @@ public class RequestInfo {
         this.apkVersion = SystemUtils.getVersionName(context);
         this.loginTime = "" + System.currentTimeMillis();
         this.netType = "" + SystemUtils.getNetworkType(context);
-        this.runMode = SystemUtils.getRunMode();
+        this.runMode = SystemUtils.getQikuRunMode();
         this.sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
         this.hardware = Build.HARDWARE;
         this.operator = SystemUtils.getOperatorsMode();

@@ -3,7 +3,7 @@ package com.android.core.update.base;
 import android.os.AsyncTask;
 
 /**
- * update checker.
+ * Fetches the update strategy and stores it in the prefs.
  */
 class UpdateCheckTask extends AsyncTask<Void, Void, UpdateStrategy> {
 
@@ -36,8 +36,8 @@ class UpdateCheckTask extends AsyncTask<Void, Void, UpdateStrategy> {
         UpdatePrefs.putLong(controller.context, "max_check_time_interval", strategy.checkTimeInterval);
         UpdatePrefs.putInt(controller.context, "check_gp_num_", strategy.maxGpTry);
 
-        UpdatePrefs.getInt2(controller.context, "gp_notify_type", strategy.notifyType);
-        UpdatePrefs.getInt2(controller.context, "gp_update_type", strategy.updateType);
+        UpdatePrefs.putString(controller.context, "gp_notify_type", strategy.notifyType);
+        UpdatePrefs.putString(controller.context, "gp_update_type", strategy.updateType);
         UpdatePrefs.putInt(controller.context, "max_download_try", strategy.downloadTry);
 
     }

@@ -106,14 +106,14 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
         // Any failure during the check is only printed; no error is reported for it.
         try {
             if (onlyWifi) {
-                if (UpdateUtil.isWifiConnected(context)) {
+                if (SystemUtils.isWifiAvailable(context)) {
                     startCheck();
                 } else {
                     // 2002 means wifi-only mode without wifi; 2003 means no network at all.
                     setError(new UpdateError(2002));
                 }
             } else {
-                if (UpdateUtil.isNetworkAvailable(context)) {
+                if (SystemUtils.isNetworkAvailable(context)) {
                     startCheck();
                 } else {
                     setError(new UpdateError(2003));
@@ -390,7 +390,7 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
     private void startCheck() {
         // Run mode "1", a value of 0 or less from getCheckCount, or an empty channel each stop the
         // check with an error before any network work.
-        if ("1".equals(SystemUtils.getRunMode())) {
+        if ("1".equals(SystemUtils.getQikuRunMode())) {
             Logger.e(TAG, "doCheck runmode error");
             setError(new UpdateError(2009, "runMode is 1"));
             return;
@@ -447,7 +447,7 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
             Logger.e(TAG, "updateStrategy desTime: " + desTime + " timeInterval: " + timeInterval);
             return;
         }
-        new UpdateStrategyTask(this).executeOnExecutor(executor);
+        new UpdateCheckTask(this).executeOnExecutor(executor);
     }
 
     /**
@@ -634,7 +634,7 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
         if (!cacheFile.exists()) {
             return;
         }
-        int currVersionCode = UpdateUtil.getVersionCode(context);
+        int currVersionCode = SystemUtils.getVersionCode(context);
         // The cached apk is deleted only when it is not newer than the installed app, so a pending
         // newer package stays for a later install.
         if (localInfo.versionCode <= currVersionCode) {
@@ -760,10 +760,10 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
             info.pushMsgReportTime = System.currentTimeMillis() + "";
             info.versionCode = updateInfo.versionCode + "";
             info.versionName = updateInfo.versionName;
-            info.extraData = updateInfo.extraInfo;
+            info.extraData = updateInfo.m1;
             if (4 == status) {
                 //安装失败场景
-                if (updateInfo.versionCode <= UpdateUtil.getVersionCode(context)) {
+                if (updateInfo.versionCode <= SystemUtils.getVersionCode(context)) {
                     info.result = "SUCCESS";
                     info.reportType = "200";
                     info.reportContent = "BUILD IN SUCCESS";

@@ -47,7 +47,7 @@ public class UpdateDownloadService extends IntentService implements IDownloadAge
         Logger.d(TAG, "finish");
         // 下载完成
         if (!UpdateInfoHolder.getInstance().getInfo().isSilentDownload) {
-            notifier.cancel2();
+            notifier.cancel();
         }
 
         downloadFile.renameTo(apkFile);

@@ -50,11 +50,13 @@ public class MainActivity extends BaseBrowserActivity {
                 case 102:
                     mCircularProgressBar.setVisibility(View.VISIBLE);
                     mCoverLayer.setVisibility(View.VISIBLE);
+                    showScanProgressBar();
                     break;
 
                 case 103:
                     mCircularProgressBar.setVisibility(View.GONE);
                     mCoverLayer.setVisibility(View.GONE);
+                    hideScanProgressBar();
                     ((BaseListFragment)mCurrFragment).stopActionMode();
                     break;
 
@@ -64,6 +66,7 @@ public class MainActivity extends BaseBrowserActivity {
                         path = msg.obj.toString();
                     }
                     int percent = msg.arg1;
+                    updateScanProgress(percent, path);
                     break;
 
                 case MSG_START_GPSETTING_ACTIVITY:
@@ -209,6 +212,9 @@ public class MainActivity extends BaseBrowserActivity {
         mMenuWindow1.setChildOnPress(2 , timesortPressListener);
         mMenuWindow1.setChildOnPress(3 , sizesortPressListener);
         mMenuWindow2.setChildOnPress(0 , viewdisplayPressListener);
+        // the setting row follows the array's items
+        mMenuWindow1.setChildOnPress(getResources().getStringArray(R.array.view_display_items).length, settingPressListener);
+        mMenuWindow2.setChildOnPress(getResources().getStringArray(R.array.list_display_items).length, settingPressListener);
         list.add(mMenuWindow1);
         list.add(mMenuWindow2);
     }

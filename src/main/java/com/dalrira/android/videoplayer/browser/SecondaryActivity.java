@@ -47,6 +47,12 @@ public class SecondaryActivity extends BaseBrowserActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mMediaLibrary.removeUpdateHandler(mHandler);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // Passing 0, 0 disables the transition animation on entry. onPause does the same when
         // finishing.

@@ -128,6 +128,10 @@ public class VideoZoomController implements GestureRecognizer.Listener {
     }
 
     @Override
+    public void onLongPress(float x, float y) {
+    }
+
+    @Override
     public boolean onSingleTapConfirmed(float x, float y) {
         mFlag = false;
         

@@ -1,12 +1,16 @@
 package com.dalrira.android.videoplayer.service;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.dalrira.android.videoplayer.R;
 import com.dalrira.android.videoplayer.utils.LogHelper;
 
 public class FloatWindowService extends Service {
@@ -37,8 +41,12 @@ public class FloatWindowService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Startup puts the service in the foreground under notification id 1. onDestroy drops that
 		// state and removes the notification.
-		startForeground(1, new Notification(0, null,
-				System.currentTimeMillis()));
+		// From API 26 a foreground notification needs a channel and an icon.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+		}
+		startForeground(1, new NotificationCompat.Builder(this, TAG).setSmallIcon(R.drawable.app_icon).build());
 		return super.onStartCommand(intent, flags, startId);
 	}
 

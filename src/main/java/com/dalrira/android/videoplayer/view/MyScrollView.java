@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.dalrira.android.videoplayer.app.VideoAppImpl;
+import com.dalrira.android.videoplayer.app.QKApplication;
 
 public class MyScrollView extends ScrollView {
 	
@@ -14,7 +14,7 @@ public class MyScrollView extends ScrollView {
 	
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mGestureDetector = new GestureDetector(VideoAppImpl.getInstance().getAndroidContext(),new YScrollDetector());
+		mGestureDetector = new GestureDetector(QKApplication.getAppContext(),new YScrollDetector());
 	}
 	
 	@Override  

@@ -231,6 +231,7 @@ public class PopupManager implements GestureDetector.OnDoubleTapListener,
 
         mRootView.close();
         mRootView = null;
+        QKApplication.getAppContext().stopService(new Intent(QKApplication.getAppContext(), FloatWindowService.class));
     }
 
     /**

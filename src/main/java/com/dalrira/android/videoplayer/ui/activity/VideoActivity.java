@@ -1395,7 +1395,7 @@ public class VideoActivity extends AppCompatActivity implements GestureDetector.
             preSeekTo = curTime;
 
             if (mDuration != 0) {
-                setVideoProgress(curTime * 100 / mDuration);
+                setVideoProgress((float) (curTime * 100) / mDuration);
             }
             showSeekTimeFormat(curTime / 1000, false);
 

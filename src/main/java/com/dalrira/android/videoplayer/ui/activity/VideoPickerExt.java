@@ -139,7 +139,8 @@ public class VideoPickerExt extends AppCompatActivity implements IVideoBrowser, 
     }
     @Override
     public void onDestroy() {
-
+        unRegisterSysDatabaseListener();
+        mMediaLibrary.removeUpdateHandler(mHandler);
         if (mMediaLibrary.isWorking())
             mMediaLibrary.stop();
         super.onDestroy();

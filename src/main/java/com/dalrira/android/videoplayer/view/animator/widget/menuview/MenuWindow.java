@@ -78,8 +78,7 @@ public class MenuWindow extends FrameLayout {
     private void initView(String[] data) {
         childCount = data.length;
 
-        // needGPSetting() returns false, so childCount equals data.length and no setting row is
-        // added.
+        // The setting row comes after the array's items.
         if (needGPSetting()) {
             childCount++;
         }
@@ -386,7 +385,7 @@ public class MenuWindow extends FrameLayout {
     }
 
     private boolean needGPSetting() {
-        return false;
+        return true;
     }
 
     public void startAction(){

@@ -1,0 +1,4 @@
+package com.dalrira.android.videoplayer.utils;
+
+public interface Future<T> {
+}

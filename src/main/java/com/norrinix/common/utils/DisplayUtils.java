@@ -1,0 +1,9 @@
+package com.norrinix.common.utils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static int dipToPx(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

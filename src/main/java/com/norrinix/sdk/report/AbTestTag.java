@@ -1,0 +1,5 @@
+package com.norrinix.sdk.report;
+
+public enum AbTestTag {
+    A, B
+}

@@ -1,0 +1,4 @@
+package com.norrinix.sdk.report.abtest;
+
+public interface AbTestListener {
+}

@@ -1,0 +1,5 @@
+package com.norrinix.sdk.report.abtest;
+
+public class AbTestLog {
+    public static boolean enabled = false;
+}

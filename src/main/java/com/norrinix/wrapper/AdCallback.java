@@ -1,0 +1,5 @@
+package com.norrinix.wrapper;
+
+public interface AdCallback {
+    void onAdResponse(AdResponse response);
+}

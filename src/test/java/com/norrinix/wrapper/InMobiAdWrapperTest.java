@@ -1,0 +1,45 @@
+package com.norrinix.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.dalrira.android.videoplayer.R;
+import com.norrinix.loader.ReaperApi;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+public class InMobiAdWrapperTest extends AdTestBase {
+
+    @Test
+    public void nativeInterstitialAndFailureThroughTheStandIn() throws Exception {
+        ReaperApi api = api(position("n", "inmobi", "1301") + "," + position("i", "inmobi", "1328")
+                + "," + position("f", "inmobi", "0"));
+
+        request(api, "n", nativePolicy());
+        showNativeAd();
+        assertEquals("Title 1301", text(R.id.native_ad_title));
+        assertEquals("Description 1301", text(R.id.native_ad_body));
+        assertEquals("Install 1301", text(R.id.native_ad_call_to_action));
+        assertEquals(1, ((ViewGroup) container.findViewById(R.id.native_ad_media)).getChildCount());
+        container.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("loaded", "impression", "clicked"), events);
+
+        events.clear();
+        request(api, "i", interstitialPolicy());
+        assertTrue(interstitialAd.isInterstitialAdLoaded());
+        interstitialAd.showInterstitialAd();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("loaded", "impression", "closed"), events);
+
+        request(api, "f", nativePolicy());
+        assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
+        assertTrue(lastEvent(), lastEvent().contains("REQUEST_INVALID"));
+    }
+}

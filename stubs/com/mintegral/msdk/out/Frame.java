@@ -1,0 +1,5 @@
+// Stand-in for the Mintegral SDK (MAL 10.2.41, not served here): a placeholder ad for any non-empty unit id, no network.
+package com.mintegral.msdk.out;
+
+public class Frame {
+}
