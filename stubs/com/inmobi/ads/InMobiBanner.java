@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class InMobiBanner extends FrameLayout {
     public enum AnimationType {
-        ANIMATION_OFF, ROTATE_HORIZONTAL_AXIS, ANIMATION_ALPHA
+        ANIMATION_OFF
     }
 
     private final long placementId;

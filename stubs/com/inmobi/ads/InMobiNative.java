@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.inmobi.ads.listeners.NativeAdEventListener;
 
 /**
- * The primary view is a plain grey image; handing it out is the ad's impression.
+ * The primary view is a plain grey image; its showing in a window is the ad's impression.
  */
 public class InMobiNative {
     private final long placementId;
@@ -63,9 +63,14 @@ public class InMobiNative {
     }
 
     public View getPrimaryViewOfWidth(Context context, View convertView, ViewGroup parent, int width) {
-        ImageView image = new ImageView(context);
+        ImageView image = new ImageView(context) {
+            @Override
+            protected void onAttachedToWindow() {
+                super.onAttachedToWindow();
+                listener.onAdImpressed(InMobiNative.this);
+            }
+        };
         image.setBackgroundColor(Color.LTGRAY);
-        listener.onAdImpressed(this);
         return image;
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class InMobiSdk {
     public enum LogLevel {
-        NONE, ERROR, DEBUG
+        ERROR, DEBUG
     }
 
     public static void init(Context context, String accountId, JSONObject consent) {

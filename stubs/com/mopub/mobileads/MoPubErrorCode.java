@@ -2,5 +2,5 @@
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    NO_FILL, MISSING_AD_UNIT_ID, VIDEO_PLAYBACK_ERROR
+    MISSING_AD_UNIT_ID, VIDEO_PLAYBACK_ERROR
 }

@@ -2,6 +2,7 @@
 package com.mopub.nativeads;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public class MoPubStaticNativeAdRenderer {
         for (int id : new int[]{viewBinder.mainImageId, viewBinder.iconImageId, viewBinder.privacyInformationIconImageId}) {
             View image = id == 0 ? null : view.findViewById(id);
             if (image instanceof ImageView) {
-                ((ImageView) image).setImageDrawable(new android.graphics.drawable.ColorDrawable(Color.LTGRAY));
+                ((ImageView) image).setImageDrawable(new ColorDrawable(Color.LTGRAY));
             }
         }
     }

@@ -2,5 +2,5 @@
 package com.mopub.nativeads;
 
 public enum NativeErrorCode {
-    NETWORK_NO_FILL, EMPTY_AD_RESPONSE, UNSPECIFIED
+    EMPTY_AD_RESPONSE
 }

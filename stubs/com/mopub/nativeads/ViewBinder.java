@@ -2,7 +2,6 @@
 package com.mopub.nativeads;
 
 public class ViewBinder {
-    final int layoutId;
     final int mainImageId;
     final int iconImageId;
     final int titleId;
@@ -11,7 +10,6 @@ public class ViewBinder {
     final int privacyInformationIconImageId;
 
     private ViewBinder(Builder builder) {
-        layoutId = builder.layoutId;
         mainImageId = builder.mainImageId;
         iconImageId = builder.iconImageId;
         titleId = builder.titleId;
@@ -21,7 +19,6 @@ public class ViewBinder {
     }
 
     public static final class Builder {
-        private final int layoutId;
         private int mainImageId;
         private int iconImageId;
         private int titleId;
@@ -30,7 +27,6 @@ public class ViewBinder {
         private int privacyInformationIconImageId;
 
         public Builder(int layoutId) {
-            this.layoutId = layoutId;
         }
 
         public Builder mainImageId(int id) {

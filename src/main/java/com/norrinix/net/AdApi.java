@@ -6,8 +6,8 @@ import com.norrinix.loader.entity.AdResponseObj;
 import com.norrinix.loader.entity.TrackResponseObj;
 
 public class AdApi {
-    public static String adUrl = "http://ads.example/api/sdkPullAds.do";
-    public static String testAdUrl = "http://test.ads.example/api/sdkPullAds.do";
+    public static String adUrl = "http://127.0.0.1:8092/api/sdkPullAds.do";
+    public static String testAdUrl = "http://127.0.0.1:8092/api/sdkPullAds.do";
 
 
     public static void requestAds(final AdReqObj req, HttpCallback<AdResponseObj> callback) {

@@ -3,6 +3,7 @@ package com.norrinix.wrapper;
 import ads.sdk.model.AdSession;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norrinix.cache.AdCacheManager;
 import com.norrinix.loader.policy.AdRequestPolicy;
 
 /**
@@ -44,6 +45,10 @@ public class AdConfig {
 
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    public String getAppId() {
+        return AdCacheManager.getAppId();
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -13,10 +13,6 @@ public class AdResponse {
     private String errMsg;
     private AdSession adSession;
 
-    public String getSdkName() {
-        return sdkName;
-    }
-
     public boolean isSucceed() {
         return succeed;
     }
@@ -31,10 +27,6 @@ public class AdResponse {
 
     public String getErrMsg() {
         return errMsg;
-    }
-
-    public AdSession getAdSession() {
-        return adSession;
     }
 
     public static class Builder {

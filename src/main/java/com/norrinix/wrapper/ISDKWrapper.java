@@ -435,7 +435,7 @@ public abstract class ISDKWrapper {
                             if (policy instanceof InterstitialPolicy
                                     && ((InterstitialPolicy) policy).getActivity() == null) {
                                 onAdLoadFailedCallback("ACTIVITY_IS_NULL", "0",
-                                        "adListener is null");
+                                        "activity is null");
                                 return;
                             }
 

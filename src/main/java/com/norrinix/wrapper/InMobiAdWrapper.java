@@ -282,6 +282,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
                                 @Override
                                 public void onClick(View view) {
                                     if (imn != null) {
+                                        listener.onAdClicked();
                                         clickIntercepted = true;
                                         Logger.debug(logTag, "Native ad clicked!");
                                         imn.reportAdClickAndOpenLandingPage();

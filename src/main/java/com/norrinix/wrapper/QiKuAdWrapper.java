@@ -8,11 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.core.update.base.SystemUtils;
 import com.norrinix.common.Device;
-import com.norrinix.common.utils.DeviceInfo;
 import com.norrinix.common.util.HashUtils;
 import com.norrinix.common.utils.Logger;
-import com.norrinix.common.util.PackageUtils;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
 import com.norrinix.loader.entity.AdReqObj;
@@ -41,7 +40,7 @@ import com.norrinix.net.HttpCallback;
 import com.norrinix.net.OkHttpException;
 
 import app.util.WindowUtils;
-import sdk.core.model.AdSession;
+import ads.sdk.model.AdSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
     private String apiVersion = "1.0";
     private String sdkVersionCode = "42";
     final String logTag = "QiKuAdWrapper_" + sdkVersion;
-    boolean debugEnabled = Device.getSystemBoolean("debug.reaper.qiku.test", false);
+    boolean debugEnabled = Device.getSystemPropertyBoolean("debug.reaper.qiku.test", false);
     private String appName;
     private String packageName;
     private String appVersion;  // 应用包版本
@@ -200,8 +199,8 @@ public class QiKuAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void init(Context context, Map<String, Object> params) {
-        // The context must be set before initAppInfo, which reads it. init must run before any
+    public void initSdk(Context context, Map<String, Object> params) {
+        // The context must be set before initAppInfo, which reads it. initSdk must run before any
         // request, because the app fields in buildAdRequest come from here.
         this.context = context;
         initAppInfo();
@@ -223,7 +222,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
     public void doRequestAd(AsyncAdRequester requester, AdConfig adconfig, final AdCallback callback) {
         // The ad type is chosen by policy class, and any other policy is reported as not
         // supported.
-        AdRequestPolicy adRequestPolicy = adconfig.getRequestPolicy();
+        AdRequestPolicy adRequestPolicy = adconfig.getPolicy();
         adRequestPolicy.getListener();
         if (adRequestPolicy instanceof BannerPolicy) {
             requestAd(adconfig, requester, adRequestPolicy, bannerAdType);
@@ -282,7 +281,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
                                                 showInterstitialAd(adconfig, requester, (InterstitialPolicy) adRequestPolicy, creativeBean);
                                             }
                                         } else {
-                                            requester.onAdLoadFailedCallback("CONVERT_RESPONSE_EXCEPTION", 10070001, String.format("Not need show ad，posId : {%s}", adconfig.getPosId()));
+                                            requester.onAdLoadFailedCallback("CONVERT_RESPONSE_EXCEPTION", 10070001, String.format("Not need show ad，posId : {%s}", adconfig.getAdUnitId()));
                                         }
                                     } else {
                                         requester.onAdLoadFailedCallback("CONVERT_RESPONSE_EXCEPTION", "0", "onAdLoaded creativeBean is null");
@@ -346,7 +345,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
         BannerAdViewHolder adView = new BannerAdViewHolder(context, creativeBean.getTemplate_id(), adContainer);
         View inflateAdView = adView.inflateAdView(creativeBean);
         if (inflateAdView != null) {
-            final AdSession session = adconfig.getSession();
+            final AdSession session = adconfig.getAdSession();
             setDisplayListener(inflateAdView, session);
             trackDisplayEvent(context, session);
             if (adContainer != null) {
@@ -358,11 +357,13 @@ public class QiKuAdWrapper extends ISDKWrapper {
             // before the view is attached.
             adListener.onAdLoaded(adContainer != null ? null : inflateAdView);
             requester.onAdLoadSuccessCallback();
+        } else {
+            requester.onAdLoadFailedCallback("RENDER_AD_FAIL", "0", "inflateAd adView is null");
         }
     }
 
     private void showNativeAd2(final AdConfig adconfig, AsyncAdRequester requester, final NativeAdListener nativeAdListener, final CreativeBean creativeBean) {
-        final AdSession session = adconfig.getSession();
+        final AdSession session = adconfig.getAdSession();
         NativeAdCallBackAbstract nativeAdCallBack = new NativeAdCallBackAbstract() {
             @Override
             public void destroyNativeAd() {
@@ -385,7 +386,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
             public void showNativeAd(final ViewGroup nativeView, final NativeViewBinder nativeViewBinder, String extra) {
                 Logger.debug(logTag, "onAdLoadedNative , showNativeAd");
                 // The extra is stored on the session before the display is tracked below.
-                session.setExtra(extra);
+                session.setAppAdId(extra);
                 NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(context, nativeViewBinder);
                 View adView = nativeAdViewHolder.inflateAdView(nativeView, creativeBean);
                 // Display tracking and onAdShow run only when inflation produced a view.
@@ -420,7 +421,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
         final View inflateAdView = adView.inflateAdView(creativeBean);
         final InterstitialAdListener nativeAdListener = adRequestPolicy.getListener();
         final Activity activity = adRequestPolicy.getActivity();
-        final AdSession session = adconfig.getSession();
+        final AdSession session = adconfig.getAdSession();
         if (inflateAdView != null) {
             InterstitialCallBackAbstract interstitialCallBack = new InterstitialCallBackAbstract() {
                 @Override
@@ -444,7 +445,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
                 public void showInterstitialAd(String extra) {
                     Logger.debug(logTag, "requestNativeInterstitialAd, onAdLoaded, showInterstitialAd");
                     // Add ad view to the fullscreen-window.
-                    session.setExtra(extra);
+                    session.setAppAdId(extra);
                     // The close listener, the removal timer and display tracking are set up only
                     // when adding to the window succeeded.
                     if (WindowUtils.addToWindow(activity, inflateAdView)) {
@@ -502,7 +503,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
                 if (creativeBean.getApp_action() != 0) {
                     String packageName = creativeBean.getPackage_name();
                     if (packageName != null) {
-                        boolean isInstall = PackageUtils.isInstalled(context, packageName);
+                        boolean isInstall = SystemUtils.isAppInstalled(context, packageName);
                         Logger.debug(logTag, packageName + " hasInstall = " + isInstall);
                         if (creativeBean.getApp_action() == 1) {
                             return isInstall;
@@ -524,14 +525,14 @@ public class QiKuAdWrapper extends ISDKWrapper {
 
     public AdReqObj buildAdRequest(AdConfig adconfig, int adType) {
         AdspaceObject adspace = new AdspaceObject();
-        adspace.adspace_id = adconfig.getPosId();
+        adspace.adspace_id = adconfig.getAdUnitId();
         // 广告位类型(1、原生;2、插屏;3、banner)
         adspace.adspace_type = adType;
         adspace.adspace_position = 0;
         // 是否支持html
         adspace.allowed_html = false;
-        adspace.width = adconfig.getWidth();
-        adspace.height = adconfig.getHeight();
+        adspace.width = adconfig.getAdWidth();
+        adspace.height = adconfig.getAdHeight();
         // 请求广告条数
         adspace.impression_num = adconfig.getAdCount();
         // 交互类型
@@ -550,7 +551,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
         NetworkObject network = new NetworkObject();
         network.ip = Device.getIpAddress(context);
         network.is_abroad = Device.isAbroad();
-        network.network_type = DeviceInfo.getNetworkType(context);
+        network.network_type = SystemUtils.getNetworkType(context);
         network.real_carrier_id = Device.getImsi(context);
 
         DeviceObj device = new DeviceObj();

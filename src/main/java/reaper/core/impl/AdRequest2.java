@@ -3,6 +3,7 @@ package reaper.core.impl;
 import ads.tracker.EventPvParam;
 import ads.tracker.EventRequestParam;
 import ads.tracker.Tracker2;
+import app.base.util.UuidUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,7 +25,6 @@ import com.norrinix.wrapper.ISDKWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Serves the requests of every position: checks the position's configuration and frequency rule,
@@ -58,11 +58,11 @@ public class AdRequest2 {
     }
 
     public void requestAd(String posId, AdRequestPolicy policy) {
-        AdListener listener = policy == null ? null : policy.getListener();
         if (policy == null) {
             Logger.warn(TAG, "requestAd without policy, posId: " + posId);
             return;
         }
+        AdListener listener = policy.getListener();
         JSONObject position = AdCacheManager.getPosition(posId);
         if (position == null) {
             notifyFailed(listener, AdErrorCodes.ERR_NO_POSITION, String.format(ErrorCodes.NO_POSITION_MSG, posId));
@@ -78,14 +78,14 @@ public class AdRequest2 {
             return;
         }
         requestTimes().edit().putLong(posId, System.currentTimeMillis()).apply();
-        requestSource(posId, policy, sources, 0, UUID.randomUUID().toString());
+        requestSource(posId, policy, sources, 0, UuidUtils.createUuid());
     }
 
     private void requestSource(final String posId, final AdRequestPolicy policy, final JSONArray sources,
                                final int index, final String requestId) {
         final JSONObject source = sources.getJSONObject(index);
         final String sourceName = source.getString("source");
-        final AdConfig config = new AdConfig(policy, posId, requestId, UUID.randomUUID().toString(), source);
+        final AdConfig config = new AdConfig(policy, posId, requestId, UuidUtils.createUuid(), source);
         final long startTime = System.currentTimeMillis();
         AdCallback callback = new AdCallback() {
             @Override

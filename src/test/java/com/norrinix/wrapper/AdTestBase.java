@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalrira.android.videoplayer.R;
+import com.norrinix.cache.AdCacheManager;
 import com.norrinix.loader.AdRequester;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.ReaperApi;
@@ -14,11 +15,14 @@ import com.norrinix.loader.listener.InterstitialAdListener;
 import com.norrinix.loader.listener.InterstitialCallBack;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
+import com.norrinix.loader.listener.RewardeVideoCallBack;
+import com.norrinix.loader.listener.RewardedVideoAdListener;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.loader.policy.InterstitialPolicy;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.reaper.BumpVersion;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +43,14 @@ import reaper.core.impl.AdRequest2;
  * copy of the configuration, and records what reaches the app's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AdTestBase implements NativeAdListener, InterstitialAdListener {
+public abstract class AdTestBase implements NativeAdListener, InterstitialAdListener, RewardedVideoAdListener {
     protected Application app;
     protected Activity activity;
     protected FrameLayout container;
     protected final List<String> events = new ArrayList<>();
     protected NativeAdCallBack nativeAd;
     protected InterstitialCallBack interstitialAd;
+    protected RewardeVideoCallBack rewardedVideoAd;
 
     @Before
     public void setUpActivity() {
@@ -55,11 +60,18 @@ public abstract class AdTestBase implements NativeAdListener, InterstitialAdList
         activity.setContentView(container);
     }
 
+    @After
+    public void restoreShippedConfig() {
+        new File(app.getFilesDir(), "reaper_config.json").delete();
+        AdCacheManager.load(app);
+    }
+
     /**
      * @param positions the "positions" object's members, e.g. "\"n\":{\"sources\":[...]}"
      */
     protected ReaperApi api(String positions) throws Exception {
-        String config = "{\"app_id\":\"1001\",\"positions\":{" + positions + "}}";
+        String config = "{\"app_id\":\"1001\",\"sources\":{\"mopub\":{\"app_id\":\"mopub-app\"}},"
+                + "\"positions\":{" + positions + "}}";
         Files.write(new File(app.getFilesDir(), "reaper_config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
         return new ReaperApi(new AdRequest2(app), BumpVersion.value());
     }
@@ -123,6 +135,22 @@ public abstract class AdTestBase implements NativeAdListener, InterstitialAdList
     public void onAdLoadedInterstitial(InterstitialCallBack callBack) {
         interstitialAd = callBack;
         events.add("loaded");
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded(RewardeVideoCallBack callBack) {
+        rewardedVideoAd = callBack;
+        events.add("loaded");
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+        events.add("started");
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        events.add("completed");
     }
 
     @Override

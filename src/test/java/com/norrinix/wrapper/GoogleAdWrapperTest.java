@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalrira.android.videoplayer.R;
 import com.norrinix.loader.ReaperApi;
+import com.norrinix.loader.policy.BannerPolicy;
+import com.norrinix.loader.policy.RewardeVideoPolicy;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,5 +45,19 @@ public class GoogleAdWrapperTest extends AdTestBase {
 
         request(api, "f", nativePolicy());
         assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
+    }
+
+    @Test
+    public void bannerInAContainerAndRewardedVideo() throws Exception {
+        ReaperApi api = api(position("b", "google", "g-banner") + "," + position("r", "google", "g-reward"));
+
+        request(api, "b", new BannerPolicy.Builder().setAdContainer(container).setListener(this).build());
+        assertEquals("Banner g-banner", ((TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getText());
+        assertEquals(Arrays.asList("impression", "loaded view"), events);
+
+        events.clear();
+        request(api, "r", new RewardeVideoPolicy.Builder().setActivity(activity).setListener(this).build());
+        rewardedVideoAd.showRewardedVideoAd();
+        assertEquals(Arrays.asList("loaded", "opened", "started", "completed", "closed"), events);
     }
 }

@@ -3,16 +3,20 @@ package com.norrinix.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrira.android.videoplayer.R;
 import com.norrinix.loader.ReaperApi;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class InMobiAdWrapperTest extends AdTestBase {
 
@@ -41,5 +45,16 @@ public class InMobiAdWrapperTest extends AdTestBase {
         request(api, "f", nativePolicy());
         assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
         assertTrue(lastEvent(), lastEvent().contains("REQUEST_INVALID"));
+    }
+
+    @Test
+    public void nativeInterstitialClickReachesTheApp() throws Exception {
+        ReaperApi api = api("\"n\":{\"sources\":[{\"source\":\"inmobi\",\"ad_id\":\"1329\",\"ad_type\":\"native_full_adv\"}]}");
+        request(api, "n", interstitialPolicy());
+        interstitialAd.showInterstitialAd();
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).performClick();
+        assertEquals(Arrays.asList("loaded", "impression", "clicked"), events);
     }
 }

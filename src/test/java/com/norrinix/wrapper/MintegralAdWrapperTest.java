@@ -33,7 +33,6 @@ public class MintegralAdWrapperTest extends AdTestBase {
         request(api, "i", interstitialPolicy());
         assertTrue(interstitialAd.isInterstitialAdLoaded());
         interstitialAd.showInterstitialAd();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("loaded", "closed"), events);

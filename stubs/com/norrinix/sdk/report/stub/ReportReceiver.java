@@ -1,3 +1,9 @@
+/**
+ * Stands in for the statistics agent's report server (uploads on /pstat/plog.php, the config
+ * address, /abtest/cloud.so, /app/ac.do and /app/ac1.do): a loopback HTTP server that keeps every
+ * POSTed JSON body with its path and answers 200 with the JSON set for that path ("{}" if none).
+ * Run alone: ReportReceiver PORT.
+ */
 package com.norrinix.sdk.report.stub;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,12 +22,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stands in for the statistics agent's report server (uploads on /pstat/plog.php, the config
- * address, /abtest/cloud.so, /app/ac.do and /app/ac1.do): a loopback HTTP server that keeps every
- * POSTed JSON body with its path and answers 200 with the JSON set for that path ("{}" if none).
- * Run alone: ReportReceiver PORT.
- */
 public class ReportReceiver {
     private final HttpServer server;
     private final List<String[]> received = new CopyOnWriteArrayList<>();

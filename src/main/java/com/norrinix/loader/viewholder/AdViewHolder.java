@@ -1,5 +1,6 @@
 package com.norrinix.loader.viewholder;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
@@ -57,6 +59,7 @@ public class AdViewHolder {
     protected String iconImageViewTag = "iconImageView";
     protected String nativeAdCallToActionBtnTag = "nativeAdCallToActionBtn";
     private final int NO_3 = 3;
+    private static final String CHANNEL_ID = "reaper_ad_download";
     // 广告下载完成之后广播监听器，接收系统app的安装信息，监听到安装完成之后会上报track
     private String installTrackUrl;
     private BroadcastReceiver mAppInstallBroadcastReceiver = new BroadcastReceiver() {
@@ -139,12 +142,15 @@ public class AdViewHolder {
         // 注册apk安装完成后的广播，上报appInstall的track，先注册广播再开始下载
         registerInstallAppBroadcastReceiver(mContext);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
+        final NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                 .setSmallIcon(R.drawable.app_icon)
                 .setContentTitle(mContext.getString(R.string.download))
                 .setContentText(mContext.getString(R.string.download_status_downloading))
                 .setAutoCancel(true);
-        final NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(NO_3, builder.build());
         builder.setProgress(100, 0, false);
         final String destFileDir = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -82,6 +82,9 @@ public class BannerAdViewHolder extends AdViewHolder {
         }
 
         public View inflateAdView(AdResponseObj.AdsBean.CreativeBean creativeBean) {
+                if (contentView == null) {
+                        return null;
+                }
                 AdWidget adWidget = new AdWidget(titleTextView, descTextView, iconImageView, mainImageView, creativeBtn);
 
                 ViewGroup containerView = (ViewGroup) contentView.findViewById(R.id.container_view);

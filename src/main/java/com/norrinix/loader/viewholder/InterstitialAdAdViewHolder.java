@@ -75,6 +75,9 @@ public class InterstitialAdAdViewHolder extends AdViewHolder {
     }
 
     public View inflateAdView(AdResponseObj.AdsBean.CreativeBean creativeBean) {
+        if (contentView == null) {
+            return null;
+        }
         AdWidget adWidget = new AdWidget(titleTextView, descTextView, iconImageView,
                 mainImageView, creativeBtn);
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,21 +69,20 @@ public class ResourcesTest {
             Object checked = p[2].startsWith("^") ? view.getParent() : view;
             if (!Class.forName(p[2].replace("^", "")).isInstance(checked)) failed.add(cast);
         }
-        int[][] radios = {{R.id.radio_size_original_proportion, R.id.radio_size_full_screen_proportion,
-                R.id.radio_size_full_screen}, {R.id.radio_Play_circulation_mode, R.id.radio_Play_list_mode,
-                R.id.radio_Play_single_mode, R.id.radio_Loop_play_single_mode}};
-        for (int[] group : layouts.containsKey("activity_player") ? radios : new int[0][]) {
-            for (int i = 0; i < group.length; i++) {
-                View radio = layouts.get("activity_player").findViewById(group[i]);
-                if (Integer.parseInt(radio.getTag().toString()) != i) failed.add("tag " + i);
-            }
+        View player = layouts.get("activity_player");
+        int[] radios = {R.id.radio_size_original_proportion, R.id.radio_size_full_screen_proportion,
+                R.id.radio_size_full_screen, R.id.radio_Play_circulation_mode, R.id.radio_Play_list_mode,
+                R.id.radio_Play_single_mode, R.id.radio_Loop_play_single_mode};
+        int[] tags = {0, 1, 2, 0, 1, 2, 3};
+        for (int i = 0; player != null && i < radios.length; i++) {
+            if (!String.valueOf(tags[i]).equals(player.findViewById(radios[i]).getTag())) failed.add("tag of radio " + i);
         }
         assertEquals(new ArrayList<String>(), failed);
     }
 
     @Test
     public void textsHoldWhatTheCodeSearchesAndFormats() {
-        Resources res = Robolectric.buildActivity(AppCompatActivity.class).get().getApplication().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         assertTrue(res.getString(R.string.hint).contains(res.getString(R.string.str_dialog_user_license)));
         assertTrue(res.getString(R.string.hint).contains(res.getString(R.string.str_dialog_privacy_policy)));
         assertTrue(res.getString(R.string.str_service_term_tip).contains(res.getString(R.string.str_privacy_policy)));
@@ -99,7 +99,7 @@ public class ResourcesTest {
 
     @Test
     public void manifestRoutesLauncherAndOtherAppsIntents() {
-        Context app = Robolectric.buildActivity(AppCompatActivity.class).get().getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals("com.dalrira.android.advertisment.SplashActivity", resolve(app, launcher));
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/a.mp4"), "video/mp4");

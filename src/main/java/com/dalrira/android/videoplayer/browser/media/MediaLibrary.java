@@ -174,8 +174,9 @@ public class MediaLibrary {
         try {
             int total = c.getCount();
             while (!mIsStopping && c.moveToNext()) {
-                File file = new File(c.getString(0));
-                notifyHandlers(101, c.getPosition() * 100 / total, file.getPath());
+                String path = c.getString(0);
+                notifyHandlers(101, c.getPosition() * 100 / total, path);
+                File file = new File(path == null ? "" : path);
                 if (file.isFile())
                     items.add(new MediaWrapper(Uri.fromFile(file), getTitle(file), c.getLong(1), c.getLong(2), c.getLong(3) * 1000));
             }

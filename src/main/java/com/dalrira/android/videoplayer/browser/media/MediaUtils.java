@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.dalrira.android.videoplayer.app.QKApplication;
 
 public class MediaUtils {
-    public static final String ACTION_SCAN_START = "intent.action.SCAN_START";
+    private static final String ACTION_SCAN_START = "intent.action.SCAN_START";
 
     /** Tells the app, by a local broadcast, that a media scan is running. */
     public static void actionScanStart() {

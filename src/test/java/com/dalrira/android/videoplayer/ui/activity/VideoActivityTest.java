@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.avplayer.dialog.AlertDialog;
 import com.dalrira.android.videoplayer.R;
+import com.dalrira.android.videoplayer.browser.media.MediaDatabase;
 import com.dalrira.android.videoplayer.browser.media.MediaWrapper;
 import com.dalrira.android.videoplayer.browser.view.PopupLayout;
 import com.dalrira.android.videoplayer.service.FloatWindowService;
@@ -67,6 +67,17 @@ public class VideoActivityTest extends PlayerTestBase {
         assertFalse(player().isPlaying());
         activity.findViewById(R.id.btn_play_or_pause).performClick();
         assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void reopenedVideoResumesWhereItWasLeft() throws Exception {
+        MediaWrapper a = video("a.mp4");
+        play(0, a);
+        idle(20000);
+        controller.pause().stop().destroy();
+        assertEquals(20000, MediaDatabase.getInstance().getVideoTimes().get(a.getLocation()), 300);
+        play(0, a);
+        assertEquals(20000, player().getCurrentPosition(), 500);
     }
 
     @Test
@@ -120,6 +131,11 @@ public class VideoActivityTest extends PlayerTestBase {
         drag(v, w * 0.2f, h / 2, w * 0.7f, h / 2);
         idle(10);
         assertEquals(before + DURATION / 2, player().getCurrentPosition(), DURATION / 20);
+        idle(400);
+        long middle = player().getCurrentPosition();
+        drag(v, w * 0.7f, h / 2, w * 0.45f, h / 2);
+        idle(10);
+        assertEquals(middle - DURATION / 4, player().getCurrentPosition(), 200);
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);

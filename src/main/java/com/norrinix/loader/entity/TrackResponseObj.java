@@ -1,0 +1,6 @@
+package com.norrinix.loader.entity;
+
+public class TrackResponseObj {
+    public int error_code;
+    public String error_msg;
+}

@@ -1,0 +1,161 @@
+package com.norrinix.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalrira.android.advertisment.AdUtil;
+import com.dalrira.android.videoplayer.R;
+import com.norrinix.common.GdprConsent;
+import com.norrinix.loader.listener.NativeAdCallBack;
+import com.norrinix.wrapper.AdTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The app's ad requests through AdUtil and the SDK core, with the shipped ad configuration.
+ */
+public class ReaperApiTest extends AdTestBase {
+    private AdUtil adUtil;
+    private RelativeLayout adContainer;
+    private ImageView closeAd;
+
+    /**
+     * AdUtil and ReaperInit keep process-wide state; each test starts them as a new process would.
+     */
+    @Before
+    public void startAsANewProcess() {
+        ShadowSystemProperties.override("persist.qiku.operators.isabroad", "1");
+        ReflectionHelpers.setStaticField(ReaperInit.class, "sApi", null);
+        ReaperInit.init(app);
+        adUtil = AdUtil.getInstance();
+        for (String flag : new String[]{"mIsAdForAbEnabledInit", "mIsAdInterstitialForAbEnabledInit",
+                "mIsAdWallForAbEnabledInit", "mIsAdWallForAbCanRequestInit"}) {
+            ReflectionHelpers.setField(adUtil, flag, false);
+        }
+        ReflectionHelpers.setField(adUtil, "mApplication", app);
+        ReflectionHelpers.setField(adUtil, "mReaperApi", null);
+        ReflectionHelpers.setField(adUtil, "mAdListCallBack", new ArrayList<NativeAdCallBack>());
+        ReflectionHelpers.setField(adUtil, "mShowCountAdList", -1L);
+        adContainer = new RelativeLayout(activity);
+        adContainer.setId(R.id.ad_container);
+        container.addView(adContainer);
+        closeAd = new ImageView(activity);
+        closeAd.setId(R.id.close_ad);
+        closeAd.setVisibility(View.GONE);
+        container.addView(closeAd);
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String dialogText() {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void playerNativeAdComesFromTheNextSourceWhenTheFirstFailsAndIsShown() {
+        adUtil.requestNativeAd(activity, AdUtil.VIDEO_PAUSED_AD_ID);
+        ShadowLooper.idleMainLooper();
+        adUtil.showNativeAd(activity);
+
+        assertEquals("Headline 1456_google", ((TextView) adContainer.findViewById(R.id.native_ad_title)).getText());
+        assertEquals(View.VISIBLE, closeAd.getVisibility());
+        assertTrue(logged("tracker event: report_pv"));
+        assertTrue(logged("EventRequestParam{result='failed', failed_type='REQUEST_IO_EXCEPTION'"));
+        assertTrue(logged("EventRequestParam{result='ok'"));
+        assertTrue(logged("tracker event: ad_display"));
+    }
+
+    @Test
+    public void listAdsLoadForTheThreeSlotsAndAreShownInTurn() {
+        // the list switch (system property debug.adlist.test) as read once per process
+        ReflectionHelpers.setField(adUtil, "mIsAdListForAbEnabledInit", true);
+        ReflectionHelpers.setField(adUtil, "mIsAdListForAbEnabled", true);
+        adUtil.requestNativeAdListAll();
+        ShadowLooper.idleMainLooper();
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            adUtil.showNativeAdList(adContainer);
+            titles.add(((TextView) adContainer.findViewById(R.id.native_ad_title)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Title 1301000001", "Title 1370_mopub", "App 1371_mintegral")),
+                new HashSet<>(titles.subList(0, 3)));
+        assertEquals(titles.get(0), titles.get(3));
+    }
+
+    @Test
+    public void interstitialIsLoadedShownAndClosed() {
+        adUtil.requestInterstitialAd(activity);
+        ShadowLooper.idleMainLooper();
+        adUtil.showInterstitialAd();
+        assertEquals("Interstitial 1328_google", dialogText());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(logged("Interstitial onAdClosed"));
+    }
+
+    @Test
+    public void appWallStartsAndIsLoopLimited() {
+        adUtil.requestAppWallAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals("App wall 1457_mintegral", dialogText());
+
+        adUtil.requestAppWallAd();
+        assertTrue(logged("AppWall onAdFailedToLoad REQUEST_TOO_FAST"));
+        Handler handler = new Handler(Looper.getMainLooper());
+        adUtil.updateAppWallBtn(handler);
+        assertTrue(handler.hasMessages(770) && handler.hasMessages(769));
+    }
+
+    @Test
+    public void gdprConsentReachesTheAdapters() {
+        adUtil.requestNativeAd(activity, AdUtil.VIDEO_PAUSED_AD_ID);
+        adUtil.updateGDPRConsent(true);
+        assertTrue(GdprConsent.isConsent(app));
+        adUtil.updateGDPRConsent(false);
+        assertFalse(GdprConsent.isConsent(app));
+    }
+
+    @Test
+    public void splashRequestThatGetsNoAnswerFailsAtItsTimeOut() throws Exception {
+        request(api(position("1455", "inmobi", "no-number")), "1455", nativePolicy());
+        assertTrue(events.isEmpty());
+        ShadowLooper.idleMainLooper(8000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(lastEvent(), lastEvent().startsWith("failed REQUEST_TIMEOUT"));
+    }
+
+    @Test
+    public void unknownPositionFails() throws Exception {
+        request(api(position("1455", "google", "g")), "9999", nativePolicy());
+        assertTrue(lastEvent(), lastEvent().startsWith("failed NO_POSITION"));
+    }
+}
