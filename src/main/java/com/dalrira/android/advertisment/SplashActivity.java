@@ -246,7 +246,7 @@ public class SplashActivity extends AppCompatActivity {
                     requestNativeAd(AdUtil.TEST_MODE ? "1147" : "1455");
                     break;
                 case MSG_REQUEST_INTERSTITIAL_AD:
-                    AdUtil.getInstance().requestInterstitialAd(null);
+                    AdUtil.getInstance().requestInterstitialAd(SplashActivity.this);
                     break;
                 case MSG_SHOW_INTERSTITIAL_AD:
                     AdUtil.getInstance().showInterstitialAd();
@@ -597,9 +597,7 @@ public class SplashActivity extends AppCompatActivity {
                             mHandler.removeMessages(MSG_START_MAIN_ACTIVITY);
                             mHandler.sendEmptyMessageDelayed(MSG_START_MAIN_ACTIVITY, AD_SHOW_TIME);
 
-                            LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
-                            View layout = inflater.inflate(nativeViewBinder.getLayoutId(), null, false);
-                            MediaView mediaView = (MediaView) layout.findViewById(R.id.native_ad_media);
+                            MediaView mediaView = (MediaView) mAdContainer.findViewById(R.id.native_ad_media);
                             if (mediaView != null) {
                                 mediaView.setChildClickable(false);
                             }

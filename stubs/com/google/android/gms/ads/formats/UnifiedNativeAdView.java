@@ -43,16 +43,8 @@ public class UnifiedNativeAdView extends FrameLayout {
         removeAllViews();
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setMediaView(MediaView mediaView) {
         this.mediaView = mediaView;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setImageView(View imageView) {

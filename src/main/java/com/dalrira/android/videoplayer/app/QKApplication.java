@@ -2,6 +2,7 @@ package com.dalrira.android.videoplayer.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.StrictMode;
 import android.os.SystemProperties;
 
 import com.dalrira.android.videoplayer.R;
@@ -52,6 +53,8 @@ public class QKApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The picked video's file:// Uri is handed to the calling app (TipsDialogActivity.setResult).
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         String statsServer = getString(R.string.stats_server_url);
         ReportConfig.init(this);
         ReportConfig.setAppkey(this, getString(R.string.stats_app_key));

@@ -27,10 +27,11 @@ import java.time.Duration;
 public class GPSettingActivityTest {
 
     @Test
-    public void settingsOpenFromMainMenuAndKeepTheDataReportSwitch() {
+    public void settingsOpenFromMainMenuAndKeepTheDataReportSwitch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(250); // MenuWindow ignores taps within 200 ms (wall clock) of its creation
 
         main.findViewById(R.id.swtich_type_inco_menuview).performClick();
         shadowOf(Looper.getMainLooper()).idle();

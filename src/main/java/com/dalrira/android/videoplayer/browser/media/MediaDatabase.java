@@ -54,8 +54,4 @@ public class MediaDatabase extends SQLiteOpenHelper {
         values.put("length", length);
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
-
-    public void removeVideoTime(String location) {
-        getWritableDatabase().delete(TABLE, "location=?", new String[]{location});
-    }
 }
