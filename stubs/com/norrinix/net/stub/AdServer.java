@@ -82,7 +82,7 @@ public class AdServer {
             JSONObject space = spaces.getJSONObject(i);
             String id = space.optString("adspace_id");
             if (id.isEmpty()) {
-                return new JSONObject().put("error_code", 1).put("error_msg", "no ad space " + i);
+                return new JSONObject().put("error_code", 1);
             }
             ads.put(new JSONObject().put("adspace_id", id).put("creative", new JSONArray().put(creative(id, space.getInt("adspace_type")))));
         }

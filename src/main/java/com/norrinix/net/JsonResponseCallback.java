@@ -93,8 +93,8 @@ public class JsonResponseCallback implements Callback {
                             callback.onFailure(new OkHttpException(10060001, "Response null"));
                         }
                     }
-                } else if (object.has(errorMsgKey)) {
-                    String errMsg = String.format("Response Error , errCode : {%s} , errMsg : {%s}", String.valueOf(object.getInt(errorCodeKey)), object.getString("error_msg"));
+                } else {
+                    String errMsg = String.format("Response Error , errCode : {%s} , errMsg : {%s}", String.valueOf(object.getInt(errorCodeKey)), object.optString(errorMsgKey));
                     callback.onFailure(new OkHttpException(10050001, errMsg));
                 }
             }

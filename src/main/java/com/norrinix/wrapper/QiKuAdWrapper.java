@@ -590,7 +590,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
         reqObj.device = device;
         reqObj.network = network;
         reqObj.adspaces = adspaces;
-        reqObj.is_debug = true;
+        reqObj.is_debug = debugEnabled;
 
         return reqObj;
     }

@@ -3,7 +3,10 @@ package com.norrinix.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrira.android.advertisment.AdUtil;
+import com.dalrira.android.advertisment.SplashActivity;
+import com.dalrira.android.videoplayer.browser.MainActivity;
 import com.dalrira.android.videoplayer.R;
 import com.norrinix.common.GdprConsent;
 import com.norrinix.loader.listener.NativeAdCallBack;
@@ -20,6 +25,7 @@ import com.norrinix.wrapper.AdTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's ad requests through AdUtil and the SDK core, with the shipped ad configuration.
@@ -137,20 +144,55 @@ public class ReaperApiTest extends AdTestBase {
     }
 
     @Test
-    public void gdprConsentReachesTheAdapters() {
-        adUtil.requestNativeAd(activity, AdUtil.VIDEO_PAUSED_AD_ID);
+    public void gdprConsentReachesTheAdaptersBeforeAnyAdRequest() {
         adUtil.updateGDPRConsent(true);
         assertTrue(GdprConsent.isConsent(app));
         adUtil.updateGDPRConsent(false);
         assertFalse(GdprConsent.isConsent(app));
     }
 
+    private SplashActivity startSplash() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_PRIVILEGED_PHONE_STATE");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return splash;
+    }
+
+    private static int mainScreensStarted(SplashActivity splash) {
+        int count = 0;
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            count += MainActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
-    public void splashRequestThatGetsNoAnswerFailsAtItsTimeOut() throws Exception {
-        request(api(position("1455", "inmobi", "no-number")), "1455", nativePolicy());
-        assertTrue(events.isEmpty());
-        ShadowLooper.idleMainLooper(8000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(lastEvent(), lastEvent().startsWith("failed REQUEST_TIMEOUT"));
+    public void splashShowsItsNativeAdUntilItsShowTimeAndSkipOpensTheMainScreenOnce() {
+        SplashActivity splash = startSplash();
+        ViewGroup ad = splash.findViewById(R.id.advertisement_container);
+        assertEquals("Headline 1455_google", ((TextView) ad.findViewById(R.id.native_ad_title)).getText());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.skip).getVisibility());
+        ShadowLooper.idleMainLooper(3999, TimeUnit.MILLISECONDS);
+        assertEquals(0, mainScreensStarted(splash));
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertEquals(1, mainScreensStarted(splash));
+
+        splash = startSplash();
+        splash.findViewById(R.id.skip).performClick();
+        assertEquals(1, mainScreensStarted(splash));
+        ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
+        assertEquals(0, mainScreensStarted(splash));
+    }
+
+    @Test
+    public void splashAdThatGetsNoAnswerFailsAtItsTimeOut() throws Exception {
+        api(position("1455", "inmobi", "no-number"));
+        SplashActivity splash = startSplash();
+        ShadowLooper.idleMainLooper(7000, TimeUnit.MILLISECONDS);
+        assertEquals(0, mainScreensStarted(splash));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(logged("Native onAdFailedToLoad REQUEST_TIMEOUT"));
+        assertEquals(1, mainScreensStarted(splash));
     }
 
     @Test

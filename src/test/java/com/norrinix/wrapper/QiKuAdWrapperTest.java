@@ -64,6 +64,7 @@ public class QiKuAdWrapperTest extends AdTestBase {
         awaitImage((ImageView) container.findViewById(R.id.native_ad_image));
         WebView track = (WebView) container.getChildAt(1);
         assertEquals(server.url() + "track?ad_type=1&adspace_id=space-n&event_type=1", shadowOf(track).getLastLoadedUrl());
+        assertTrue(server.calls.get(0), server.calls.get(0).contains("\"is_debug\":false"));
     }
 
     @Test

@@ -1,8 +1,9 @@
 // Stands in for the update server: a loopback HTTP server answering acu (update check), gas
 // (strategy) and aurp (reports) in the update library's protocol, from a folder holding app.apk and
-// update.properties (versionCode, versionName, updateContent; optional strategy values). acu offers
-// the apk when its versionCode is above the request's vercode, with its md5 and size; GET /app.apk
-// serves it; the aurp reports are kept. Run alone: UpdateServer FOLDER PORT (the app asks
+// update.properties (appId, versionCode, versionName, updateContent; optional strategy values). A
+// request whose aid is not the folder's appId is refused (r1 "unknown app"). acu offers the apk when
+// its versionCode is above the request's vercode, with its md5 and size; GET /app.apk serves it; the
+// aurp reports are kept. Run alone: UpdateServer FOLDER PORT (the app asks
 // UpdateUtil.serverUrl, 127.0.0.1:8090 by default).
 package com.android.core.update.stub;
 
@@ -69,6 +70,8 @@ public class UpdateServer {
         try (InputStream in = new FileInputStream(new File(folder, "update.properties"))) {
             config.load(in);
         }
+        String query = exchange.getRequestURI().getRawQuery();
+        String status = ("&" + query + "&").contains("&aid=" + config.getProperty("appId") + "&") ? "ok" : "unknown app";
         JSONObject data = new JSONObject();
         if (path.equals("/acu")) {
             int versionCode = Integer.parseInt(config.getProperty("versionCode"));
@@ -91,13 +94,13 @@ public class UpdateServer {
                     .put("maxGPTry", Integer.parseInt(config.getProperty("maxGPTry", "2")))
                     .put("downloadTry", Integer.parseInt(config.getProperty("downloadTry", "3")));
         } else if (path.equals("/aurp")) {
-            reports.add(request);
+            if (status.equals("ok")) reports.add(request);
             data = null;
         } else {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
-        String answer = new JSONObject().put("r1", "ok").put("r3", data).toString();
+        String answer = new JSONObject().put("r1", status).put("r3", data).toString();
         send(exchange, GzipUtil.compress(XorStringCodec.xorEncode(answer)).getBytes("ISO-8859-1"));
     }
 

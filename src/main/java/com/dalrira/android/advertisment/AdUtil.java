@@ -771,12 +771,11 @@ public class AdUtil {
         return adPosition / (VIDEO_ITEM_INTERVAL_FOR_AD + 1);
     }
 
-    /**
-     * Only logs until mReaperApi has been fetched by a request method; in the constructor it is
-     * always null, so the consent passed there is not forwarded.
-     */
     public void updateGDPRConsent(boolean isPersonalizedAd) {
         Log.d(TAG, "updateGDPRConsent:" + isPersonalizedAd);
+        if (mReaperApi == null && mApplication != null) {
+            mReaperApi = mApplication.getReaperApi();
+        }
         if (mReaperApi != null) {
             mReaperApi.updateGDPRConsent(isPersonalizedAd);
         }

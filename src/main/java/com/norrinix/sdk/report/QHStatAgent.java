@@ -1346,9 +1346,9 @@ public class QHStatAgent {
                         if (SdkSettings.getPermissions(ctx).isEnabled(16)) {
                             JSONObject json = EventBuilder.buildEvent(ctx, "__DC_PUSH__", null,
                                     labels, 1, null, null, ts);
-                            // Without background uploads, or in manual mode, the event is stored
-                            // without any send attempt.
-                            if (!ReportConfig.isEnabledBackgroundUpload() || ReportConfig.isManualMode(ctx))
+                            // Cache-only mode or disabled uploading stores the event without any
+                            // send attempt.
+                            if (ReportConfig.isCacheOnly() || ReportConfig.isManualMode(ctx))
                                 EventStore.cache(ctx, json, false, DataUploadLevel.L5);
                             else {
                                 // Push types 1 and 3 send payload type 1; every other type sends

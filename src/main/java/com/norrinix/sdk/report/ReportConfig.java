@@ -38,6 +38,7 @@ public class ReportConfig
   private static int imeiTimeout = 0;
   private static long sessionHeartBeatInterval = 5000L;
   private static boolean openBackgroundSession = false;
+  private static boolean cacheOnly = false;
 
   private static boolean started = false;
 
@@ -168,6 +169,11 @@ public class ReportConfig
   public static boolean isOpenBackGroundSession()
   {
     return openBackgroundSession;
+  }
+
+  public static boolean isCacheOnly()
+  {
+    return cacheOnly;
   }
 
   public static boolean isFeatureEnabled()

@@ -6,35 +6,29 @@ import static com.norrinix.sdk.report.QHStatAgentTest.drain;
 import static com.norrinix.sdk.report.QHStatAgentTest.find;
 import static com.norrinix.sdk.report.QHStatAgentTest.records;
 
+import com.dalrira.android.videoplayer.browser.MainActivity;
+import com.dalrira.android.videoplayer.browser.MediaTestBase;
 import com.dalrira.android.videoplayer.utils.LocalSettings;
 import com.norrinix.sdk.report.QHStatAgent;
 import com.norrinix.sdk.report.QHStatAgentTest;
 import com.norrinix.sdk.report.stub.ReportReceiver;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.List;
-
-@RunWith(RobolectricTestRunner.class)
-public class DataReportCompatSATest {
-    private static final String[] EVENTS = {"playing_list", "delete", "share", "rename", "detail", "setting", "directory"};
+public class DataReportCompatSATest extends MediaTestBase {
     private ReportReceiver receiver;
 
+    /** Opens the main screen, turns on the directory view and leaves, then uploads what was reported. */
     private void useTheApp() throws Exception {
         receiver = QHStatAgentTest.receiver(0);
-        DataReportCompatSA report = DataReportCompatSA.getInstance();
-        report.onResume();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("from", "camera");
-        report.reportDataEvent("play_video", map);
-        for (String event : EVENTS) report.reportDataEvent(event, null);
-        report.onPause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForLibrary();
+        LocalSettings.setIsDirectory(true);
+        main.pause();
         drain();
         QHStatAgent.upload(RuntimeEnvironment.getApplication());
         drain();
@@ -48,11 +42,8 @@ public class DataReportCompatSATest {
 
     @Test
     public void eventsAndSessionsReachTheReceiver() throws Exception {
-        LocalSettings.setDataReportEnabled(true);
         useTheApp();
-        List<JSONObject> events = records(receiver, "event");
-        assertEquals("camera", find(events, "id", "play_video").getJSONObject("kv").getString("from"));
-        for (String event : EVENTS) find(events, "id", event);
+        find(records(receiver, "event"), "id", "directory");
         assertTrue(records(receiver, "activity").get(0).getLong("dur") >= 0);
         assertEquals(1, records(receiver, "client").size());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.norrinix.sdk.report.common.Logger;
 import com.norrinix.sdk.report.common.SdkSettings;
 import com.norrinix.sdk.report.dispatch.EventDispatcher;
 import com.norrinix.sdk.report.remote.RemoteConfig;
@@ -15,12 +16,16 @@ import com.norrinix.sdk.report.stub.ReportReceiver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,10 +35,18 @@ import java.util.List;
 public class QHStatAgentTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ReportReceiver receiver;
+    @Rule
+    public TemporaryFolder configs = new TemporaryFolder();
 
-    /** Points the agent at a new receiver on the given port (0: any free one). */
+    /** Points the agent at a new receiver on the given port (0: any free one), with no configs. */
     public static ReportReceiver receiver(int port) throws Exception {
-        ReportReceiver receiver = new ReportReceiver(port);
+        File none = Files.createTempDirectory("report-configs").toFile();
+        none.deleteOnExit();
+        return receiver(port, none);
+    }
+
+    public static ReportReceiver receiver(int port, File configs) throws Exception {
+        ReportReceiver receiver = new ReportReceiver(configs, port);
         ReportConfig.setServerUrls(new ServerUrls(receiver.url(), null, receiver.url() + "/config", receiver.url(), receiver.url()));
         return receiver;
     }
@@ -72,6 +85,7 @@ public class QHStatAgentTest {
         receiver(port).stop();
         QHStatAgent.resumeSession(app);
         QHStatAgent.trackEvent(app, "offline");
+        QHStatAgent.reportPushEvent(app, "m0", 1);
         QHStatAgent.upload(app);
         drain();
         assertTrue(QHStatAgent.uploadFailed);
@@ -80,6 +94,7 @@ public class QHStatAgentTest {
         new NetworkStateListener(app).onConnectivityChanged(true, -101);
         drain();
         find(records(receiver, "event"), "id", "offline");
+        assertEquals("m0", find(records(receiver, "event"), "id", "__DC_PUSH__").getJSONObject("kv").getString("id"));
         assertEquals(1, records(receiver, "client").size());
     }
 
@@ -146,8 +161,8 @@ public class QHStatAgentTest {
 
     @Test
     public void deniedEventsAreDroppedAndManualModeWaitsForUpload() throws Exception {
-        receiver = receiver(0);
-        receiver.answers.put("/config", "{\"perm\":" + ~(1L << 16) + "}");
+        receiver = receiver(0, configs.getRoot());
+        Files.write(configs.newFile(Logger.getAppKey(app) + ".json").toPath(), ("{\"perm\":" + ~(1L << 16) + "}").getBytes("UTF-8"));
         RemoteConfig.fetch(app);
         QHStatAgent.trackEvent(app, "denied");
         drain();

@@ -59,8 +59,11 @@ public class DefaultUpdateChecker implements IUpdateChecker {
                 String response = XorStringCodec.xorDecode(text);
                 Logger.i("DefaultUpdateChecker", "check response: " + response);
                 UpdateInfo info1 = this.parseResponse(response);
-                info1.m1 = DeviceIdUtils.getImei1(context);
                 agent.setInfo(info1);
+                if (info1 == null) {
+                    return;
+                }
+                info1.m1 = DeviceIdUtils.getImei1(context);
 
                 // 保存 max_check_num 和 checkTimeInterval
                 UpdatePrefs.putLong(context, "max_check_num", Long.valueOf(info1.maxCheckNum + ""));

@@ -133,7 +133,7 @@ public class DefaultUpdateStrategy implements IStrategyUpdate {
                 Logger.debug(TAG, "check response: " + result);
                 UpdateStrategy strategy = parseStrategy(result);
                 agent.setStrategy(strategy);
-                Logger.info(TAG, "UpdateInfo:"+strategy.toString());
+                Logger.info(TAG, "UpdateInfo:"+strategy);
             } else {
                 int status = conn.getResponseCode();
                 UpdateError error = new UpdateError(2005,status+"");

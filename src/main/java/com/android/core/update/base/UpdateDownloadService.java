@@ -91,6 +91,7 @@ public class UpdateDownloadService extends IntentService implements IDownloadAge
     @Override
     public void setError(UpdateError error) {
         UpdateErrorHolder.getInstance().setError(error);
+        notifier.cancel();
     }
 
     @Override

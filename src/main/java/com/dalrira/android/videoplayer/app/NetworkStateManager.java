@@ -27,10 +27,6 @@ public class NetworkStateManager extends BroadcastReceiver {
         mContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public boolean isConnected() {
-        return mConnected;
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         updateState();

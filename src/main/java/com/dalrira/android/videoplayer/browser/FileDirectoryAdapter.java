@@ -17,6 +17,7 @@ import com.dalrira.android.videoplayer.browser.media.DirectoryWrapper;
 import com.dalrira.android.videoplayer.browser.media.FileUtils;
 import com.dalrira.android.videoplayer.browser.media.MediaLibrary;
 import com.dalrira.android.videoplayer.browser.media.MediaWrapper;
+import com.dalrira.android.videoplayer.utils.AndroidUtil;
 import com.dalrira.android.widget.QkCheckBox;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class FileDirectoryAdapter extends BaseSelectionAdapter<FileDirectoryAdap
 		// The setters ignore empty text, so an empty group leaves the row's title, path and count
 		// as they were.
 		if(!TextUtils.isEmpty(item.getGroup()))
-			viewHolder.setTitle(FileUtils.getFileNameFromPath(item.getGroup()));
+			viewHolder.setTitle(AndroidUtil.getFileNameFromPath(item.getGroup()));
 		viewHolder.setDirectory(item.getGroup());
 		viewHolder.setCount(QKApplication.getAppContext().getString(R.string.mmvideo_total_items, item.getItems().size()));
 	}

@@ -212,9 +212,8 @@ public class MainActivity extends BaseBrowserActivity {
         mMenuWindow1.setChildOnPress(2 , timesortPressListener);
         mMenuWindow1.setChildOnPress(3 , sizesortPressListener);
         mMenuWindow2.setChildOnPress(0 , viewdisplayPressListener);
-        // the setting row follows the array's items
-        mMenuWindow1.setChildOnPress(getResources().getStringArray(R.array.view_display_items).length, settingPressListener);
-        mMenuWindow2.setChildOnPress(getResources().getStringArray(R.array.list_display_items).length, settingPressListener);
+        mMenuWindow1.setChildOnPress(4 , settingPressListener);
+        mMenuWindow2.setChildOnPress(1 , settingPressListener);
         list.add(mMenuWindow1);
         list.add(mMenuWindow2);
     }

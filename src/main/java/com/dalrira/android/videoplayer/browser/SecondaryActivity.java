@@ -93,6 +93,7 @@ public class SecondaryActivity extends BaseBrowserActivity {
         mMenuWindow.setChildOnPress(0 , namesortPressListener);
         mMenuWindow.setChildOnPress(1 , timesortPressListener);
         mMenuWindow.setChildOnPress(2 , sizesortPressListener);
+        mMenuWindow.setChildOnPress(3 , settingPressListener);
         list.add(mMenuWindow);
     }
 
@@ -114,6 +115,8 @@ public class SecondaryActivity extends BaseBrowserActivity {
                 case 2: pos = 2; break;
             }
             mMenuWindow.initOrRefreshItemColor(pos);
+        } else if (id == BaseBrowserActivity.MenuId.SETTING) {
+            startActivity(new Intent(this, GPSettingActivity.class));
         }
 
         super.onOptionsItemSelected(id);

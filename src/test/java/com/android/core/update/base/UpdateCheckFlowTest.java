@@ -1,5 +1,7 @@
 package com.android.core.update.base;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -43,6 +45,26 @@ public class UpdateCheckFlowTest extends UpdateTestBase {
         UpdatePrefs.remove(app, "check_time");
         launch();
         await(() -> logged("Error:UpdateError 1001"));
+    }
+
+    @Test
+    public void aRefusedCheckGivesNoInfoAndARefusedReportIsSentAgain() throws Exception {
+        launch();
+        press(awaitDialog(null), AlertDialog.BUTTON_NEGATIVE);
+        serveAppId(1);
+        installedVersion(6);
+        UpdatePrefs.remove(app, "check_time");
+        UpdatePrefs.remove(app, "update_strategy_time");
+        launch();
+        await(() -> logged("Error:UpdateError 2001") && !UpdatePrefs.getString(app, "reprot_content").isEmpty());
+        Thread.sleep(300);
+        assertFalse(logged("Error:UpdateError 2007"));
+        assertTrue(server.reports.isEmpty());
+        serveAppId(20191111);
+        UpdatePrefs.remove(app, "check_time");
+        launch();
+        await(() -> server.reports.size() == 1);
+        assertEquals("4", server.reports.get(0).getString("processPhase"));
     }
 
     @Test

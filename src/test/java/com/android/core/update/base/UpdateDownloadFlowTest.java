@@ -69,6 +69,8 @@ public class UpdateDownloadFlowTest extends UpdateTestBase {
         await(() -> UpdateErrorHolder.getInstance().getError() != null);
         assertEquals(3002, UpdateErrorHolder.getInstance().getError().code);
         assertFalse(new File(app.getExternalCacheDir(), offered).exists());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -60,8 +60,7 @@ public abstract class UpdateTestBase {
         File folder = tmp.newFolder();
         apk = new File(folder, "app.apk");
         Files.write(apk.toPath(), new byte[200000]);
-        Files.write(new File(folder, "update.properties").toPath(),
-                "versionCode=6\nversionName=2.0\nupdateContent=Faster playback\n".getBytes("UTF-8"));
+        serveAppId(20191111);
         server = new UpdateServer(folder, 0);
         UpdateUtil.serverUrl = server.url();
         UpdateInfoHolder.getInstance().setInfo(null);
@@ -77,6 +76,12 @@ public abstract class UpdateTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The app the server's folder holds: the one UpdateCheck names, or another. */
+    void serveAppId(int appId) throws Exception {
+        Files.write(new File(apk.getParentFile(), "update.properties").toPath(),
+                ("appId=" + appId + "\nversionCode=6\nversionName=2.0\nupdateContent=Faster playback\n").getBytes("UTF-8"));
     }
 
     void installedVersion(int versionCode) {

@@ -20,7 +20,11 @@ import com.dalrira.android.videoplayer.browser.media.MediaDatabase;
 import com.dalrira.android.videoplayer.browser.media.MediaLibrary;
 import com.dalrira.android.videoplayer.browser.media.MediaWrapper;
 import com.dalrira.android.videoplayer.utils.LocalSettings;
+import com.norrinix.sdk.report.QHStatAgent;
+import com.norrinix.sdk.report.QHStatAgentTest;
+import com.norrinix.sdk.report.stub.ReportReceiver;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,6 +61,7 @@ public abstract class MediaTestBase {
         QKApplication.removeData("delete_video");
         QKApplication.removeData("rename_video");
         LocalSettings.setIsDirectory(false);
+        LocalSettings.setDataReportEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -148,6 +153,19 @@ public abstract class MediaTestBase {
             if ("MediaLibrary".equals(thread.getName()))
                 thread.join(5000);
         idle();
+    }
+
+    /** Uploads what the app reported so far to a local receiver and returns the event's record. */
+    public static JSONObject reported(String event) throws Exception {
+        ReportReceiver receiver = QHStatAgentTest.receiver(0);
+        try {
+            QHStatAgentTest.drain();
+            QHStatAgent.upload(RuntimeEnvironment.getApplication());
+            QHStatAgentTest.drain();
+            return QHStatAgentTest.find(QHStatAgentTest.records(receiver, "event"), "id", event);
+        } finally {
+            receiver.stop();
+        }
     }
 
     public static class TestMediaStore extends ContentProvider {

@@ -1,15 +1,19 @@
 package com.dalrira.android.videoplayer.browser;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.dalrira.android.avplayer.dialog.AlertDialog;
 import com.dalrira.android.videoplayer.R;
+import com.dalrira.android.videoplayer.ui.activity.TipsDialogActivity;
 import com.dalrira.android.videoplayer.ui.activity.VideoPickerExt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -58,6 +62,7 @@ public class VideoBrowsingTest extends MediaTestBase {
         SecondaryActivity folder = Robolectric.buildActivity(SecondaryActivity.class, intent).setup().get();
         assertEquals(Arrays.asList("a", "b"), titles(folder));
         assertEquals("Movies", text(folder.getWindow().getDecorView(), R.id.action_bar_title));
+        reported("directory");
     }
 
     @Test
@@ -72,7 +77,10 @@ public class VideoBrowsingTest extends MediaTestBase {
         activity.onOptionsItemSelected(BaseBrowserActivity.MenuId.LENGTH);
         assertEquals(Arrays.asList("b", "c", "a"), titles(activity));
 
-        assertEquals(Arrays.asList("b", "c", "a"), titles(startMain()));
+        activity = startMain();
+        assertEquals(Arrays.asList("b", "c", "a"), titles(activity));
+        activity.onOptionsItemSelected(BaseBrowserActivity.MenuId.NAME);
+        assertEquals(Arrays.asList("a", "b", "c"), titles(activity));
     }
 
     @Test
@@ -91,12 +99,17 @@ public class VideoBrowsingTest extends MediaTestBase {
     public void pickerReturnsThePickedVideo() throws Exception {
         addVideo("Movies/a.mp4", 1000, 10, JAN_2);
         File b = addVideo("Movies/b.mp4", 1000, 10, JAN_2);
-        VideoPickerExt picker = Robolectric.buildActivity(VideoPickerExt.class).setup().get();
+        TipsDialogActivity tips = Robolectric.buildActivity(TipsDialogActivity.class,
+                new Intent(Intent.ACTION_PICK).setType("video/*")).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pick = shadowOf(tips).getNextStartedActivityForResult().intent;
+        VideoPickerExt picker = Robolectric.buildActivity(VideoPickerExt.class, pick).setup().get();
         waitForLibrary();
         list(picker).getChildAt(1).performClick();
         click(picker, R.id.second_bottom_button);
+        shadowOf(tips).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(Uri.fromFile(b), shadowOf(picker).getResultIntent().getData());
+        assertEquals(Activity.RESULT_OK, shadowOf(tips).getResultCode());
+        assertEquals(Uri.fromFile(b), shadowOf(tips).getResultIntent().getData());
     }
 }

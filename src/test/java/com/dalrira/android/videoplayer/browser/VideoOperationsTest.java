@@ -71,6 +71,7 @@ public class VideoOperationsTest extends MediaTestBase {
         assertEquals(0, mediaStoreRows());
         assertEquals(2, QKApplication.readData("delete_video"));
         assertFalse(activity.getFragment().isActionMode());
+        reported("delete");
     }
 
     @Test
@@ -98,6 +99,7 @@ public class VideoOperationsTest extends MediaTestBase {
         assertTrue(new File(a.getParentFile(), "holiday.mp4").exists());
         assertEquals(Arrays.asList("b", "holiday"), titles(activity));
         assertEquals("holiday", text(list(activity).getChildAt(1), R.id.ml_item_title));
+        reported("rename");
     }
 
     @Test
@@ -122,6 +124,7 @@ public class VideoOperationsTest extends MediaTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
         assertEquals(Uri.parse("content://media/external/video/media/1"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        reported("share");
     }
 
     @Test
@@ -135,5 +138,6 @@ public class VideoOperationsTest extends MediaTestBase {
         assertEquals(a.getPath(), text(details, R.id.details_storage_path_value));
         assertEquals(Formatter.formatFileSize(activity, 2048), text(details, R.id.details_file_size_value));
         assertEquals("2024/01/02", text(details, R.id.details_modified_time_value));
+        reported("detail");
     }
 }

@@ -5,10 +5,6 @@ import android.net.Uri;
 import java.io.File;
 
 public class FileUtils {
-    public static String getFileNameFromPath(String path) {
-        return new File(path).getName();
-    }
-
     /**
      * The path may come from a location with its file:// prefix cut off, so it is decoded first.
      */

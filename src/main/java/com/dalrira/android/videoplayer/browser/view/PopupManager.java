@@ -264,12 +264,13 @@ public class PopupManager implements GestureDetector.OnDoubleTapListener,
         mDetector.setOnDoubleTapListener(this);
         mRootView.setGestureDetector(mDetector);
 
-        play(mCurrentVideoIndex);
-
         QKApplication.getAppContext().startService(new Intent(QKApplication.getAppContext(),FloatWindowService.class));
 
         // Lets the full-screen video activity close this popup through a local broadcast.
         LocalBroadcastManager.getInstance(QKApplication.getAppContext()).registerReceiver(mVideoActivityStartReceiver, new IntentFilter(ACTION_VIDEO_ACTIVITY_START));
+
+        // Last: a video that fails to open closes the popup at once, which stops the service.
+        play(mCurrentVideoIndex);
     }
 
     /**

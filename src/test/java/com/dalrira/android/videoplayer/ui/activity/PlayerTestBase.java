@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalrira.android.videoplayer.browser.media.MediaWrapper;
+import com.dalrira.android.videoplayer.utils.LocalSettings;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ public abstract class PlayerTestBase {
 
     @Before
     public void recordPlayers() {
+        LocalSettings.setDataReportEnabled(true);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             players.add(player);
             ReflectionHelpers.setField(shadow, "videoWidth", videoWidth);

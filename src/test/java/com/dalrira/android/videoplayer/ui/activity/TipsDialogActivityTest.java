@@ -2,6 +2,7 @@ package com.dalrira.android.videoplayer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrira.android.videoplayer.browser.MediaTestBase.reported;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -36,5 +37,6 @@ public class TipsDialogActivityTest extends PlayerTestBase {
         assertPlaying(video);
         assertEquals(View.GONE, controller.get().getSupportActionBar().getCustomView()
                 .findViewById(R.id.playlist_toggle).getVisibility());
+        assertEquals("3rdParty", reported("play_video").getJSONObject("kv").getString("from"));
     }
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalrira.android.videoplayer.browser.MediaTestBase.reported;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -38,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +57,7 @@ public class VideoActivityTest extends PlayerTestBase {
         assertPlaying(b);
         TextView title = activity.getSupportActionBar().getCustomView().findViewById(R.id.player_overlay_title);
         assertEquals("b.mp4", title.getText().toString());
+        reported("play_video");
 
         idle(10000);
         AndroidMediaController mc = activity.getmMediaController();
@@ -239,6 +244,7 @@ public class VideoActivityTest extends PlayerTestBase {
         idle(200);
         assertPlaying(b);
         assertEquals(View.GONE, list.getVisibility());
+        reported("playing_list");
     }
 
     @Test
@@ -257,9 +263,10 @@ public class VideoActivityTest extends PlayerTestBase {
     @Test
     public void floatingWindowPlaysOnReturnsToFullScreenAndCloses() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        ShadowSystemProperties.override("persist.qiku.operators.isabroad", "1");
         MediaWrapper a = video("a.mp4"), b = video("b.mp4");
         VideoActivity activity = play(1, a, b);
-        activity.switchToPopup();
+        activity.getmMediaController().findViewById(R.id.btn_to_float_screen).performClick();
         controller.pause().stop().destroy();
         idle(200);
         assertPlaying(b);
@@ -283,6 +290,20 @@ public class VideoActivityTest extends PlayerTestBase {
         assertNull(popupView());
     }
 
+    @Test
+    public void floatingWindowClosesOnAnUnplayableFile() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MediaWrapper a = video("a.mp4");
+        VideoActivity activity = play(0, a);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, a.getUri()), new IOException("gone"));
+        activity.switchToPopup();
+        controller.pause().stop().destroy();
+        idle(200);
+        assertEquals(app.getString(R.string.mmvideo_VideoView_error_text_unknown), ShadowToast.getTextOfLatestToast());
+        assertNull(popupView());
+        assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
     private View popupView() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
@@ -295,11 +316,12 @@ public class VideoActivityTest extends PlayerTestBase {
 
     @Test
     public void unplayableFileShowsTheErrorDialog() throws Exception {
-        MediaWrapper bad = video("bad.mp4");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(app, bad.getUri()), new IOException("not a video"));
-        VideoActivity activity = play(0, bad);
+        VideoActivity activity = play(0, video("bad.mp4"));
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.VideoView_error_text_invalid_progressive_playback),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(activity.mIsUnablePlayDialogShow);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(activity.isFinishing());
