@@ -4,50 +4,18 @@ package com.facebook.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 /**
  * Shows the placeholder in a dialog: a tap on it is a click, dismissing it closes the ad.
  */
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends LoadableAd<InterstitialAdListener> {
     private final Context context;
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
+        super(placementId);
         this.context = context;
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = !TextUtils.isEmpty(placementId);
-                if (loaded) {
-                    listener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public boolean show() {
@@ -72,9 +40,5 @@ public class InterstitialAd implements Ad {
         listener.onInterstitialDisplayed(this);
         listener.onLoggingImpression(this);
         return true;
-    }
-
-    public void destroy() {
-        loaded = false;
     }
 }

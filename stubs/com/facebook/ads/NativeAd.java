@@ -3,9 +3,6 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,47 +12,18 @@ import java.util.List;
  * Taps on the registered views are the ad's clicks; the registration is its impression. The media
  * view shows a plain grey image.
  */
-public class NativeAd implements Ad {
+public class NativeAd extends LoadableAd<NativeAdListener> {
     private final Context context;
-    private final String placementId;
-    private NativeAdListener listener;
-    private boolean loaded;
     private List<View> clickableViews;
 
     public NativeAd(Context context, String placementId) {
+        super(placementId);
         this.context = context;
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = !TextUtils.isEmpty(placementId);
-                if (loaded) {
-                    listener.onAdLoaded(NativeAd.this);
-                } else {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public void destroy() {
         unregisterView();
-        loaded = false;
+        super.destroy();
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, List<View> clickableViews) {
