@@ -1,5 +1,7 @@
 package com.norrinix.wrapper;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -96,6 +99,31 @@ public abstract class AdTestBase implements NativeAdListener, InterstitialAdList
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Loads the position's interstitial, shows it and dismisses its dialog; returns what the
+     * listener heard.
+     */
+    protected List<String> showAndDismissInterstitial(ReaperApi api, String posId) {
+        events.clear();
+        request(api, posId, interstitialPolicy());
+        assertTrue(interstitialAd.isInterstitialAdLoaded());
+        interstitialAd.showInterstitialAd();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        return events;
+    }
+
+    /**
+     * Requests the position's native ad and returns the failure that reached the listener.
+     */
+    protected String nativeFailure(ReaperApi api, String posId) throws InterruptedException {
+        int heard = events.size();
+        request(api, posId, nativePolicy());
+        awaitEvents(heard + 1);
+        assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
+        return lastEvent();
     }
 
     protected NativePolicy nativePolicy() {

@@ -11,8 +11,6 @@ import com.dalrira.android.videoplayer.R;
 import com.norrinix.loader.ReaperApi;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -36,17 +34,9 @@ public class FacebookAdWrapperTest extends AdTestBase {
         container.findViewById(R.id.native_ad_call_to_action).performClick();
         assertEquals(Arrays.asList("loaded", "impression", "clicked"), events);
 
-        events.clear();
-        request(api, "i", interstitialPolicy());
-        assertTrue(interstitialAd.isInterstitialAdLoaded());
-        interstitialAd.showInterstitialAd();
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("loaded", "opened", "impression", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "impression", "closed"), showAndDismissInterstitial(api, "i"));
 
-        request(api, "f", nativePolicy());
-        awaitEvents(5);
-        assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
-        assertTrue(lastEvent(), lastEvent().contains("No fill"));
+        String failure = nativeFailure(api, "f");
+        assertTrue(failure, failure.contains("No fill"));
     }
 }

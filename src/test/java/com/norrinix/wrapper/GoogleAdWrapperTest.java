@@ -14,8 +14,6 @@ import com.norrinix.loader.policy.BannerPolicy;
 import com.norrinix.loader.policy.RewardeVideoPolicy;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -35,16 +33,9 @@ public class GoogleAdWrapperTest extends AdTestBase {
         container.findViewById(R.id.native_ad_title).performClick();
         assertEquals(Arrays.asList("loaded", "impression", "clicked", "left"), events);
 
-        events.clear();
-        request(api, "i", interstitialPolicy());
-        assertTrue(interstitialAd.isInterstitialAdLoaded());
-        interstitialAd.showInterstitialAd();
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("loaded", "opened", "impression", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "impression", "closed"), showAndDismissInterstitial(api, "i"));
 
-        request(api, "f", nativePolicy());
-        assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
+        nativeFailure(api, "f");
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.norrinix.loader.ReaperApi;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -34,17 +33,10 @@ public class InMobiAdWrapperTest extends AdTestBase {
         container.getChildAt(0).performClick();
         assertEquals(Arrays.asList("loaded", "impression", "clicked"), events);
 
-        events.clear();
-        request(api, "i", interstitialPolicy());
-        assertTrue(interstitialAd.isInterstitialAdLoaded());
-        interstitialAd.showInterstitialAd();
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("loaded", "impression", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "impression", "closed"), showAndDismissInterstitial(api, "i"));
 
-        request(api, "f", nativePolicy());
-        assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
-        assertTrue(lastEvent(), lastEvent().contains("REQUEST_INVALID"));
+        String failure = nativeFailure(api, "f");
+        assertTrue(failure, failure.contains("REQUEST_INVALID"));
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.dalrira.android.videoplayer.R;
 import com.norrinix.loader.ReaperApi;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -29,16 +27,9 @@ public class MoPubAdWrapperTest extends AdTestBase {
         container.getChildAt(0).performClick();
         assertEquals(Arrays.asList("loaded", "impression", "clicked"), events);
 
-        events.clear();
-        request(api, "i", interstitialPolicy());
-        assertTrue(interstitialAd.isInterstitialAdLoaded());
-        interstitialAd.showInterstitialAd();
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "closed"), showAndDismissInterstitial(api, "i"));
 
-        request(api, "f", nativePolicy());
-        assertTrue(lastEvent(), lastEvent().startsWith("failed AD_LOAD_FAILED_ON_TIME"));
-        assertTrue(lastEvent(), lastEvent().contains("EMPTY_AD_RESPONSE"));
+        String failure = nativeFailure(api, "f");
+        assertTrue(failure, failure.contains("EMPTY_AD_RESPONSE"));
     }
 }
