@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class Router {
     private static final String TAG = "Router";
-    private static final String DOMAIN_QUERY_URL = "http://ddns.router.example/saf/service-domain/queryByMatchRule/?";
+    public static String DOMAIN_QUERY_URL = "http://127.0.0.1:8092/saf/service-domain/queryByMatchRule/?";
     private static final String PREF_NAME = "router_pre";
     private static final String KEY_DOMAIN = "domain_key";
     private static final String KEY_LAST_REQUEST = "last_request_key";

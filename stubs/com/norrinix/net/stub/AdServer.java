@@ -3,8 +3,12 @@
 // button, a main image and an icon it serves itself (/img/), and a click that downloads its small
 // APK (/apk/) or, for the spaces in landingPageSpaces, opens a page in the browser. A space without
 // id gets error_code 1. GET /track answers error_code 0. Bodies are read and written with
-// CryptoUtil's key settings; every call is kept in calls. Run alone: AdServer PORT (AdApi.adUrl
-// points at 127.0.0.1:8092).
+// CryptoUtil's key settings; every call is kept in calls. It also stands in for the tracker's
+// service-domain server (Router.DOMAIN_QUERY_URL): GET /saf/service-domain/queryByMatchRule/ answers,
+// in plain JSON, errorCode "0" and the domains ({serviceName, domain} list) that the folder's
+// domains.json maps to "PKG/MATCHKEY" or else to "PKG" of the query, or errorCode "1" for a package
+// it doesn't know. Run alone: AdServer [FOLDER] PORT (AdApi.adUrl and Router.DOMAIN_QUERY_URL point
+// at 127.0.0.1:8092).
 package com.norrinix.net.stub;
 
 import com.norrinix.common.util.CryptoUtil;
@@ -18,10 +22,13 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,10 +40,16 @@ import javax.imageio.ImageIO;
 
 public class AdServer {
     private final HttpServer server;
+    private final File folder;
     public final List<String> calls = new CopyOnWriteArrayList<>();
     public final Set<String> landingPageSpaces = ConcurrentHashMap.newKeySet();
 
     public AdServer(int port) throws IOException {
+        this(null, port);
+    }
+
+    public AdServer(File folder, int port) throws IOException {
+        this.folder = folder;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -45,6 +58,8 @@ public class AdServer {
                 calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
                 if (path.endsWith("/sdkPullAds.do")) {
                     send(exchange, json(pullAds(new JSONObject(body))));
+                } else if (path.startsWith("/saf/service-domain/queryByMatchRule/")) {
+                    send(exchange, domains(exchange.getRequestURI().getRawQuery()).toString().getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("/track")) {
                     send(exchange, json(new JSONObject().put("error_code", 0).put("error_msg", "")));
                 } else if (path.startsWith("/img/")) {
@@ -64,7 +79,7 @@ public class AdServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new AdServer(Integer.parseInt(args[0]));
+        new AdServer(args.length > 1 ? new File(args[0]) : null, Integer.parseInt(args[args.length - 1]));
     }
 
     public String url() {
@@ -87,6 +102,26 @@ public class AdServer {
             ads.put(new JSONObject().put("adspace_id", id).put("creative", new JSONArray().put(creative(id, space.getInt("adspace_type")))));
         }
         return new JSONObject().put("error_code", 0).put("error_msg", "").put("bid", request.optString("bid")).put("ads", ads);
+    }
+
+    private JSONObject domains(String query) throws IOException, JSONException {
+        JSONObject byPackage = new JSONObject(new String(Files.readAllBytes(new File(folder, "domains.json").toPath()), StandardCharsets.UTF_8));
+        String pkg = param(query, "pkg");
+        JSONArray domains = byPackage.optJSONArray(pkg + "/" + param(query, "matchKey"));
+        if (domains == null) {
+            domains = byPackage.optJSONArray(pkg);
+        }
+        return domains == null ? new JSONObject().put("errorCode", "1")
+                : new JSONObject().put("errorCode", "0").put("domains", domains);
+    }
+
+    private static String param(String query, String name) throws IOException {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
     }
 
     private JSONObject creative(String id, int type) throws JSONException {

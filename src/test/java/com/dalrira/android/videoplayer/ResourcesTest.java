@@ -2,15 +2,18 @@ package com.dalrira.android.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -78,6 +81,23 @@ public class ResourcesTest {
             if (!String.valueOf(tags[i]).equals(player.findViewById(radios[i]).getTag())) failed.add("tag of radio " + i);
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    /** The ad networks inflate an ad's layout without parent and add it to the screen's container. */
+    @Test
+    public void adsInflatedWithoutParentShowTheirTitleAndPicture() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int[][] shows = {{R.layout.activity_player, R.id.ad_container, R.layout.native_ad_layout, R.id.native_ad_title},
+                {R.layout.ad_grid_card, R.id.ad_layout, R.layout.native_ad_for_video_item_layout, R.id.native_ad_title},
+                {R.layout.file_open_video_splash, R.id.ad_container, R.layout.splash_ad_layout, R.id.native_ad_image}};
+        float dp = activity.getResources().getDisplayMetrics().density;
+        for (int[] show : shows) {
+            activity.setContentView(show[0]);
+            ((ViewGroup) activity.findViewById(show[1])).addView(LayoutInflater.from(activity).inflate(show[2], null, false));
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = activity.findViewById(show[3]);
+            assertTrue(activity.getResources().getResourceEntryName(show[2]), shown.getWidth() >= 100 * dp && shown.getHeight() >= 16 * dp);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.widget.TextView;
 import android.provider.Settings;
 
 import com.android.core.update.lib.R;
@@ -81,6 +82,7 @@ public class UpdateDownloadFlowTest extends UpdateTestBase {
         press(prompt, AlertDialog.BUTTON_POSITIVE);
         Dialog wifi = awaitDialog(prompt);
         assertTrue(text(wifi).contains(app.getString(R.string.to_download_in_wifi_tips)));
+        assertEquals(app.getString(android.R.string.ok), ((TextView) wifi.findViewById(R.id.submit)).getText());
         assertNull(shadowOf(app).peekNextStartedService());
         press(wifi, AlertDialog.BUTTON_POSITIVE);
         assertEquals(UpdateConstants.downloadActionIntent, shadowOf(app).getNextStartedService().getAction());

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoBrowsingTest extends MediaTestBase {
@@ -105,6 +106,9 @@ public class VideoBrowsingTest extends MediaTestBase {
         Intent pick = shadowOf(tips).getNextStartedActivityForResult().intent;
         VideoPickerExt picker = Robolectric.buildActivity(VideoPickerExt.class, pick).setup().get();
         waitForLibrary();
+        int[] listOnScreen = new int[2];
+        list(picker).getLocationOnScreen(listOnScreen);
+        assertTrue(listOnScreen[1] >= picker.getSupportActionBar().getHeight());
         list(picker).getChildAt(1).performClick();
         click(picker, R.id.second_bottom_button);
         shadowOf(tips).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
