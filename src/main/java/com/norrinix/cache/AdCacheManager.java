@@ -12,8 +12,8 @@ import java.util.Scanner;
 
 /**
  * The ad configuration: the app id, each source's init extras and, for each position, its
- * frequency rule and the sources that serve it in order. Read from the copy that the config
- * fetcher keeps in the app's files, else from the asset shipped with the app.
+ * frequency rule and the sources that serve it in order. Read from the copy kept in the app's
+ * files, else from the asset shipped with the app.
  */
 public class AdCacheManager {
     private static final String TAG = "AdCacheManager";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.norrinix.common.GdprConsent;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.wrapper.AdTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's ad requests through AdUtil and the SDK core, with the shipped ad configuration.
@@ -46,23 +49,9 @@ public class ReaperApiTest extends AdTestBase {
     private RelativeLayout adContainer;
     private ImageView closeAd;
 
-    /**
-     * AdUtil and ReaperInit keep process-wide state; each test starts them as a new process would.
-     */
     @Before
     public void startAsANewProcess() {
-        ShadowSystemProperties.override("persist.qiku.operators.isabroad", "1");
-        ReflectionHelpers.setStaticField(ReaperInit.class, "sApi", null);
-        ReaperInit.init(app);
-        adUtil = AdUtil.getInstance();
-        for (String flag : new String[]{"mIsAdForAbEnabledInit", "mIsAdInterstitialForAbEnabledInit",
-                "mIsAdWallForAbEnabledInit", "mIsAdWallForAbCanRequestInit"}) {
-            ReflectionHelpers.setField(adUtil, flag, false);
-        }
-        ReflectionHelpers.setField(adUtil, "mApplication", app);
-        ReflectionHelpers.setField(adUtil, "mReaperApi", null);
-        ReflectionHelpers.setField(adUtil, "mAdListCallBack", new ArrayList<NativeAdCallBack>());
-        ReflectionHelpers.setField(adUtil, "mShowCountAdList", -1L);
+        adUtil = startAdsAsANewProcess(app);
         adContainer = new RelativeLayout(activity);
         adContainer.setId(R.id.ad_container);
         container.addView(adContainer);
@@ -70,6 +59,50 @@ public class ReaperApiTest extends AdTestBase {
         closeAd.setId(R.id.close_ad);
         closeAd.setVisibility(View.GONE);
         container.addView(closeAd);
+    }
+
+    @After
+    public void leaveAsANewProcess() {
+        newProcessAdUtil(app);
+    }
+
+    /**
+     * AdUtil and ReaperInit keep process-wide state; starts them abroad as a new process would.
+     */
+    public static AdUtil startAdsAsANewProcess(Application app) {
+        ShadowSystemProperties.override("persist.qiku.operators.isabroad", "1");
+        ReflectionHelpers.setStaticField(ReaperInit.class, "sApi", null);
+        ReaperInit.init(app);
+        return newProcessAdUtil(app);
+    }
+
+    /**
+     * AdUtil as a new process finds it: its gates not read yet and no ad loaded, so that no test's
+     * ads or gates reach the next test.
+     */
+    public static AdUtil newProcessAdUtil(Application app) {
+        AdUtil adUtil = AdUtil.getInstance();
+        for (String flag : new String[]{"mIsAdForAbEnabledInit", "mIsAdInterstitialForAbEnabledInit",
+                "mIsAdWallForAbEnabledInit", "mIsAdWallForAbCanRequestInit", "mIsAdListForAbEnabledInit"}) {
+            ReflectionHelpers.setField(adUtil, flag, false);
+        }
+        ReflectionHelpers.setField(adUtil, "mApplication", app);
+        ReflectionHelpers.setField(adUtil, "mReaperApi", null);
+        ReflectionHelpers.setField(adUtil, "mNativeAdCallBack", null);
+        ReflectionHelpers.setField(adUtil, "mAdListCallBack", new ArrayList<NativeAdCallBack>());
+        ReflectionHelpers.setField(adUtil, "mShowCountAdList", -1L);
+        return adUtil;
+    }
+
+    /**
+     * Runs the main looper until done: the shipped positions ask the own ad server first, whose
+     * answer (here: no server) comes on another thread.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static boolean logged(String text) {
@@ -87,9 +120,9 @@ public class ReaperApiTest extends AdTestBase {
     }
 
     @Test
-    public void playerNativeAdComesFromTheNextSourceWhenTheFirstFailsAndIsShown() {
+    public void playerNativeAdComesFromTheNextSourceWhenTheFirstFailsAndIsShown() throws Exception {
         adUtil.requestNativeAd(activity, AdUtil.VIDEO_PAUSED_AD_ID);
-        ShadowLooper.idleMainLooper();
+        await(() -> logged("Native onAdLoadedNative"));
         adUtil.showNativeAd(activity);
 
         assertEquals("Headline 1456_google", ((TextView) adContainer.findViewById(R.id.native_ad_title)).getText());
@@ -98,15 +131,20 @@ public class ReaperApiTest extends AdTestBase {
         assertTrue(logged("EventRequestParam{result='failed', failed_type='REQUEST_IO_EXCEPTION'"));
         assertTrue(logged("EventRequestParam{result='ok'"));
         assertTrue(logged("tracker event: ad_display"));
+
+        // a closed player destroys its ad, which the next player then must not show
+        adUtil.destoryNativeAd();
+        adUtil.showNativeAd(activity);
+        assertEquals(0, adContainer.getChildCount());
     }
 
     @Test
-    public void listAdsLoadForTheThreeSlotsAndAreShownInTurn() {
+    public void listAdsLoadForTheThreeSlotsAndAreShownInTurn() throws Exception {
         // the list switch (system property debug.adlist.test) as read once per process
         ReflectionHelpers.setField(adUtil, "mIsAdListForAbEnabledInit", true);
         ReflectionHelpers.setField(adUtil, "mIsAdListForAbEnabled", true);
         adUtil.requestNativeAdListAll();
-        ShadowLooper.idleMainLooper();
+        await(() -> ReflectionHelpers.<List<?>>getField(adUtil, "mAdListCallBack").size() == 3);
 
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -119,9 +157,9 @@ public class ReaperApiTest extends AdTestBase {
     }
 
     @Test
-    public void interstitialIsLoadedShownAndClosed() {
+    public void interstitialIsLoadedShownAndClosed() throws Exception {
         adUtil.requestInterstitialAd(activity);
-        ShadowLooper.idleMainLooper();
+        await(() -> logged("Interstitial onAdLoaded"));
         adUtil.showInterstitialAd();
         assertEquals("Interstitial 1328_google", dialogText());
 
@@ -151,7 +189,7 @@ public class ReaperApiTest extends AdTestBase {
         assertFalse(GdprConsent.isConsent(app));
     }
 
-    private SplashActivity startSplash() {
+    public static SplashActivity startSplash(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_PRIVILEGED_PHONE_STATE");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -167,9 +205,10 @@ public class ReaperApiTest extends AdTestBase {
     }
 
     @Test
-    public void splashShowsItsNativeAdUntilItsShowTimeAndSkipOpensTheMainScreenOnce() {
-        SplashActivity splash = startSplash();
+    public void splashShowsItsNativeAdUntilItsShowTimeAndSkipOpensTheMainScreenOnce() throws Exception {
+        SplashActivity splash = startSplash(app);
         ViewGroup ad = splash.findViewById(R.id.advertisement_container);
+        await(() -> ad.getChildCount() > 0);
         assertEquals("Headline 1455_google", ((TextView) ad.findViewById(R.id.native_ad_title)).getText());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.skip).getVisibility());
         ShadowLooper.idleMainLooper(3999, TimeUnit.MILLISECONDS);
@@ -177,7 +216,7 @@ public class ReaperApiTest extends AdTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertEquals(1, mainScreensStarted(splash));
 
-        splash = startSplash();
+        splash = startSplash(app);
         splash.findViewById(R.id.skip).performClick();
         assertEquals(1, mainScreensStarted(splash));
         ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
@@ -187,7 +226,7 @@ public class ReaperApiTest extends AdTestBase {
     @Test
     public void splashAdThatGetsNoAnswerFailsAtItsTimeOut() throws Exception {
         api(position("1455", "inmobi", "no-number"));
-        SplashActivity splash = startSplash();
+        SplashActivity splash = startSplash(app);
         ShadowLooper.idleMainLooper(7000, TimeUnit.MILLISECONDS);
         assertEquals(0, mainScreensStarted(splash));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);

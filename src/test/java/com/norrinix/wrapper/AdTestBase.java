@@ -42,8 +42,8 @@ import java.util.List;
 import reaper.core.impl.AdRequest2;
 
 /**
- * Requests ads through the SDK core for positions the test configures, as the config fetcher's
- * copy of the configuration, and records what reaches the app's listener.
+ * Requests ads through the SDK core for positions the test configures, as the copy of the
+ * configuration in the app's files, and records what reaches the app's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AdTestBase implements NativeAdListener, InterstitialAdListener, RewardedVideoAdListener {

@@ -268,6 +268,7 @@ public class AdUtil {
 		try {
 	        if (mNativeAdCallBack != null) {
 	            mNativeAdCallBack.destroyNativeAd();
+	            mNativeAdCallBack = null;
 	        }
 		} catch(Exception e){
 			Log.i(TAG, "destoryNativeAd failed!");

@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalrira.android.videoplayer.R;
 import com.dalrira.android.videoplayer.browser.MainActivity;
 import com.dalrira.android.videoplayer.utils.Utils;
+import com.norrinix.loader.ReaperApiTest;
+import com.norrinix.net.AdApi;
+import com.norrinix.net.stub.AdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +48,25 @@ public class SplashActivityTest {
         for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertNotEquals(MainActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void abroadStartShowsTheOwnServersAdElseTheNextNetworks() throws Exception {
+        ReaperApiTest.startAdsAsANewProcess(RuntimeEnvironment.getApplication());
+        AdServer server = new AdServer(0);
+        AdApi.adUrl = server.url() + "api/sdkPullAds.do";
+        try {
+            assertEquals("Ad 1455_qiku", splashAdTitle());
+        } finally {
+            server.stop();
+        }
+        assertEquals("Headline 1455_google", splashAdTitle());
+        ReaperApiTest.newProcessAdUtil(RuntimeEnvironment.getApplication());
+    }
+
+    private static String splashAdTitle() throws InterruptedException {
+        ViewGroup ad = ReaperApiTest.startSplash(RuntimeEnvironment.getApplication()).findViewById(R.id.advertisement_container);
+        ReaperApiTest.await(() -> ad.getChildCount() > 0);
+        return ((TextView) ad.findViewById(R.id.native_ad_title)).getText().toString();
     }
 }
