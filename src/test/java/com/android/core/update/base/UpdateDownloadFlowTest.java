@@ -124,5 +124,7 @@ public class UpdateDownloadFlowTest extends UpdateTestBase {
             }
             return phases.containsAll(Arrays.asList("1SUCCESS", "2SUCCESS", "4SUCCESS"));
         });
+        // the check after the install ends with no update, and leaves no task for the next test
+        await(() -> logged("checkNewVersion Error:UpdateError 1002"));
     }
 }

@@ -61,6 +61,8 @@ public abstract class UpdateTestBase {
         apk = new File(folder, "app.apk");
         Files.write(apk.toPath(), new byte[200000]);
         serveAppId(20191111);
+        // Robolectric may hand a test the external cache dir of the test before, with its download
+        cachedApk().delete();
         server = new UpdateServer(folder, 0);
         UpdateUtil.serverUrl = server.url();
         UpdateInfoHolder.getInstance().setInfo(null);
