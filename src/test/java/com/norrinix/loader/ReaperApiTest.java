@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's ad requests through AdUtil and the SDK core, with the shipped ad configuration.
@@ -92,17 +91,6 @@ public class ReaperApiTest extends AdTestBase {
         ReflectionHelpers.setField(adUtil, "mAdListCallBack", new ArrayList<NativeAdCallBack>());
         ReflectionHelpers.setField(adUtil, "mShowCountAdList", -1L);
         return adUtil;
-    }
-
-    /**
-     * Runs the main looper until done: the shipped positions ask the own ad server first, whose
-     * answer (here: no server) comes on another thread.
-     */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static boolean logged(String text) {

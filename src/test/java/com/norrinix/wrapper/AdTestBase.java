@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import reaper.core.impl.AdRequest2;
 
@@ -95,7 +96,12 @@ public abstract class AdTestBase implements NativeAdListener, InterstitialAdList
      * threads.
      */
     protected void awaitEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < count; i++) {
+        await(() -> events.size() >= count);
+    }
+
+    /** Runs the main looper until done, for answers that come on other threads. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

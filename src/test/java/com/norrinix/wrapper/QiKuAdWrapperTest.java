@@ -101,12 +101,8 @@ public class QiKuAdWrapperTest extends AdTestBase {
     public void downloadCreativeClickDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         showNative();
         container.getChildAt(0).performClick();
-        Intent install = null;
-        for (int i = 0; i < 1000 && install == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("space-n.apk"));
@@ -158,10 +154,7 @@ public class QiKuAdWrapperTest extends AdTestBase {
     }
 
     private void awaitImage(ImageView image) throws InterruptedException {
-        for (int i = 0; i < 1000 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         assertTrue(server.calls.toString(), server.calls.contains("GET /img/main.png"));
     }

@@ -18,6 +18,7 @@ import com.dalrira.android.videoplayer.utils.Utils;
 import com.norrinix.loader.ReaperApiTest;
 import com.norrinix.net.AdApi;
 import com.norrinix.net.stub.AdServer;
+import com.norrinix.wrapper.AdTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,7 @@ public class SplashActivityTest {
 
     private static String splashAdTitle() throws InterruptedException {
         ViewGroup ad = ReaperApiTest.startSplash(RuntimeEnvironment.getApplication()).findViewById(R.id.advertisement_container);
-        ReaperApiTest.await(() -> ad.getChildCount() > 0);
+        AdTestBase.await(() -> ad.getChildCount() > 0);
         return ((TextView) ad.findViewById(R.id.native_ad_title)).getText().toString();
     }
 }
