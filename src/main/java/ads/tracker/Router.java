@@ -33,7 +33,7 @@ public class Router {
     private static final String KEY_LAST_REQUEST = "last_request_key";
     private static final long EXPIRE_MS = 86400L * 3 * 1000L; // 超时时间72小时
     private static Router instance;
-    private HashMap<String, String> domains = new HashMap<String, String>();
+    private volatile HashMap<String, String> domains = new HashMap<String, String>();
 
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
@@ -138,7 +138,6 @@ public class Router {
                 Logger.debug(TAG, "loadNet url = " + url);
                 String response = httpGet(url, "");
                 HashMap<String, String> temp = parseDomains(response);
-                loading = false;
 
                 if (temp != null && !temp.isEmpty()) {
                     domains = temp;
@@ -148,7 +147,8 @@ public class Router {
                         callback.onSuccess(domains);
                     }
 
-                    synchronized (pendingCallbacks) {
+                    synchronized (Router.this) {
+                        loading = false;
                         for (DomainCallback responseCallBack : pendingCallbacks) {
                             if (responseCallBack != null) {
                                 Logger.debug(TAG, "success responseCallBack = " + responseCallBack);
@@ -161,7 +161,8 @@ public class Router {
                     if (callback != null) {
                         callback.onFailure();
                     }
-                    synchronized (pendingCallbacks) {
+                    synchronized (Router.this) {
+                        loading = false;
                         for (DomainCallback responseCallback : pendingCallbacks) {
                             if (responseCallback != null) {
                                 responseCallback.onFailure();
