@@ -35,7 +35,7 @@ public class Tracker2 {
                     ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
                             PackageManager.GET_META_DATA);
                     Bundle metaData = appInfo.metaData;
-                    trackRequestCode = metaData.getBoolean("track.request.code", false);
+                    trackRequestCode = metaData != null && metaData.getBoolean("track.request.code", false);
                     Logger.debug(TAG, "initTrackRequestCode. isTrackRequestCode: " + trackRequestCode);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
