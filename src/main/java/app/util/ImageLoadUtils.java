@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.norrinix.common.utils.Logger;
@@ -95,12 +95,12 @@ public class ImageLoadUtils {
         } else {
             RequestOptions options = new RequestOptions().diskCacheStrategy
                     (DiskCacheStrategy.RESOURCE);
-            // SimpleTarget is not bound to the view. Glide therefore neither sizes the request to
-            // the view nor clears it when the view gets a new request. SIZE_ORIGINAL decodes at
-            // full resolution.
-            Glide.with(context).asBitmap().load(file).apply(options).into(
-                    new SimpleTarget<Bitmap>(Target
-                            .SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+            // The target is bound to the view, so Glide clears it when the view gets a new
+            // request. The override keeps the request from being sized to the view, so
+            // SIZE_ORIGINAL decodes at full resolution.
+            Glide.with(context).asBitmap().load(file).apply(options.override(Target
+                    .SIZE_ORIGINAL, Target.SIZE_ORIGINAL)).into(
+                    new BitmapImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super
                                 Bitmap> transition) {
@@ -153,9 +153,9 @@ public class ImageLoadUtils {
             } else {
                 // Unlike the other branches, no disk cache strategy is applied here, so Glide's
                 // default is used.
-                Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>(Target
-                        .SIZE_ORIGINAL,
-                        Target.SIZE_ORIGINAL) {
+                Glide.with(context).asBitmap().load(url).apply(new RequestOptions().override
+                        (Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)).into(new
+                        BitmapImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap>
                             transition) {
