@@ -47,7 +47,7 @@ public class DownloadNotifier {
         if (builder == null) {
             String content = context.getString(R.string.update_downloading);
             // Title is the downloading text joined directly to the app label, with no separator.
-            String ctitle = content + context.getString(context.getApplicationInfo().labelRes);
+            String ctitle = content + context.getApplicationInfo().loadLabel(context.getPackageManager());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger.debug(TAG, "createNotificationChannel 26");
                 createChannel("update_lib_chanel_10011", context.getString(R.string.update_lable), NotificationManager.IMPORTANCE_DEFAULT);
