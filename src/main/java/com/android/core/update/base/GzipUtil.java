@@ -44,6 +44,7 @@ public class GzipUtil {
             ByteArrayInputStream in = new ByteArrayInputStream(
                     zippedString.getBytes("ISO-8859-1"));
             GZIPInputStream ungzipStream = new GZIPInputStream(in);
+            try {
 
             byte[] buffer = new byte[256];
             int length;
@@ -55,6 +56,9 @@ public class GzipUtil {
             }
 
             return resultOutputStream.toString("UTF-8");
+            } finally {
+                ungzipStream.close();
+            }
         } catch (IOException e) {
             return "";
         }
