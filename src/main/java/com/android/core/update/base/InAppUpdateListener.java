@@ -29,6 +29,8 @@ class InAppUpdateListener implements OnCompleteListener<AppUpdateInfo> {
                     controller.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, controller.activity, 9102);
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    controller.setError(new UpdateError(5010));
+                    controller.increaseGpCheckErrorStep();
                 }
             } else {
                 Logger.log("UpdateController", "toUpdateInApp check error 1");
