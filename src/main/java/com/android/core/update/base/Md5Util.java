@@ -53,13 +53,19 @@ public class Md5Util {
 
     public static synchronized String hashFile(File f) throws Exception {
         FileInputStream in = new FileInputStream(f);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        // FileInputStream returns -1 at end of file, which ends the loop.
-        while ((len = in.read(buffer)) > 0) {
-            digest.update(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            // FileInputStream returns -1 at end of file, which ends the loop.
+            while ((len = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, len);
+            }
+        } catch (Exception e) {
+            digest.reset();
+            throw e;
+        } finally {
+            in.close();
         }
-        in.close();
         return toHex(digest.digest());
     }
 
