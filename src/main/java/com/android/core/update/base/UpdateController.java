@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -183,6 +184,10 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
         UpdateErrorHolder.getInstance().setError(null);
 
         unregisterReceiver();
+
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
 
         appUpdateManager = null;
         dialogView = null;
