@@ -174,7 +174,7 @@ public class UpdateInfo {
         // A step whose text already appears anywhere in the key is not appended again, so repeated
         // calls keep a single entry.
         if (stepKey == null || !stepKey.contains(step)) {
-            stepKey += "[" + step + "]";
+            stepKey = (stepKey == null ? "" : stepKey) + "[" + step + "]";
         }
     }
 
