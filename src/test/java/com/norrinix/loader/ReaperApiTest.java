@@ -142,6 +142,14 @@ public class ReaperApiTest extends AdTestBase {
         assertEquals(new HashSet<>(Arrays.asList("Title 1301000001", "Title 1370_mopub", "App 1371_mintegral")),
                 new HashSet<>(titles.subList(0, 3)));
         assertEquals(titles.get(0), titles.get(3));
+
+        // The list screen closes: its destroyed ads are dropped, and the next start loads new ones.
+        adUtil.destoryNativeAdList();
+        assertTrue(adUtil.isNativeAdListEmpty());
+        adUtil.requestNativeAdListAll();
+        await(() -> ReflectionHelpers.<List<?>>getField(adUtil, "mAdListCallBack").size() == 3);
+        adUtil.showNativeAdList(adContainer);
+        assertTrue(titles.contains(((TextView) adContainer.findViewById(R.id.native_ad_title)).getText().toString()));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AdUtil {
     public static final String VIDEO_START_UP_AD_ID = "1455";
     public static final String VIDEO_PAUSED_AD_ID = "1456";
     /**
-     * Its length (3) also caps how many list ads are cached and sets the rotation period in
+     * Its length (3) also caps how many list ads are cached, and so bounds the rotation period in
      * showNativeAdList.
      */
     public static final String[] VIDEO_LIST_AD_ID = {"1301","1370","1371"};
@@ -365,9 +365,9 @@ public class AdUtil {
             if (mAdListCallBack.size() > 0) {
                 mShowCountAdList ++;
                 Log.i("ffff", "showNativeAdList mShowCountAdList=" + mShowCountAdList);
-                // Cycles 0, 1, 2, 0, ... over the id count. With only 2 callbacks loaded, index 2
-                // fails the size check and nothing is shown for that turn.
-                final int index = (int) (mShowCountAdList % VIDEO_LIST_AD_ID.length);
+                // Cycles 0, 1, 2, 0, ... over the loaded callbacks, so each turn picks a loaded
+                // slot.
+                final int index = (int) (mShowCountAdList % mAdListCallBack.size());
                 if (mAdListCallBack.size() > index &&  mAdListCallBack.get(index) != null && mAdListCallBack.get(index).isNativeAdLoaded()) {
 
                     NativeViewBinder viewBinder = new NativeViewBinder.Builder(R.layout.native_ad_for_video_item_layout)
@@ -407,6 +407,7 @@ public class AdUtil {
         } catch(Exception e){
             Log.i(TAG, "destoryNativeAdList failed!");
         }
+        mAdListCallBack.clear();
     }
 
     /**
@@ -522,9 +523,9 @@ public class AdUtil {
                                 long curTimeInMillis = System.currentTimeMillis();
                                 long lastRequestTimeInSec = getRequestAppWallTime();
                                 // Delay = (lastSec + limitSec) * 1000 - nowMs. Example: last 1000
-                                // s, limit 600 s, now 1300000 ms gives 300000 ms. Math.abs turns
-                                // an already passed time into a positive delay of the same size.
-                                handler.sendEmptyMessageDelayed(769, Math.abs((lastRequestTimeInSec + loopLimitTimeSec) * 1000 - curTimeInMillis));
+                                // s, limit 600 s, now 1300000 ms gives 300000 ms. An already
+                                // passed time gives no delay.
+                                handler.sendEmptyMessageDelayed(769, Math.max(0, (lastRequestTimeInSec + loopLimitTimeSec) * 1000 - curTimeInMillis));
                             }
                         });
                     } else {
