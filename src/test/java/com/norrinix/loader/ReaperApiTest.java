@@ -186,7 +186,7 @@ public class ReaperApiTest extends AdTestBase {
     }
 
     public static SplashActivity startSplash(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_PRIVILEGED_PHONE_STATE");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return splash;

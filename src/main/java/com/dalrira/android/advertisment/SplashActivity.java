@@ -449,7 +449,7 @@ public class SplashActivity extends AppCompatActivity {
             boolean needRequestStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
             boolean needRequestPhonePermission = AdUtil.getInstance().isAdForAbEnabled()
-                    && checkSelfPermission("android.permission.READ_PRIVILEGED_PHONE_STATE")
+                    && checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED;
 
             Log.d(TAG, " needRequestStoragePermission="
