@@ -137,14 +137,14 @@ public class AlertDialog extends Dialog implements DialogInterface {
 
 
     /**
-     * While the owning activity is finishing, dismiss is ignored and the dialog stays up. A
-     * context that is not an Activity always dismisses.
+     * Once the owning activity is destroyed, dismiss is ignored. A finishing activity still
+     * dismisses. A context that is not an Activity always dismisses.
      */
     @Override
     public void dismiss() {
         if ((mContext instanceof Activity)) {
             Activity activity = (Activity) mContext;
-            if (activity.isFinishing()) {
+            if (activity.isDestroyed()) {
                 return;
             }
         }
