@@ -14,7 +14,7 @@ public class AnimatedDialog extends ProgressDialog {
 
     private Context mContext;
     private CommonDialog.DialogListener mDialogListener = null;
-    private int mButtonType;
+    private int mButtonType = CommonDialog.BUTTON_TYPE_CUSTOMIZED;
     private CharSequence mButtonPositiveText;
     private CharSequence mButtonNegativeText;
     private CharSequence mButtonNeutralText;
