@@ -205,12 +205,12 @@ public class CheckedLayout extends RelativeLayout implements Checkable {
         int length = text.length();
         if (text.contains(separator)) {
             int start = text.lastIndexOf(separator);
-            if (start + 1 == length) {
+            if (start + separator.length() == length) {
                 setFirstLineText(text, highlight);
                 setSecondLineText("", "");
             } else {
                 String first = text.substring(0, start);
-                String second = text.substring(start + 1);
+                String second = text.substring(start + separator.length());
                 setFirstLineText(first, highlight);
                 setSecondLineText(second, highlight);
             }
