@@ -214,8 +214,9 @@ public class CommonDialog extends AlertDialog {
         }
 
         // With a DialogListener, setDialogListener has already set the buttons, so they are set
-        // here only without one.
-        if (mDialogListener == null) {
+        // here only without one and only when a text is stored, keeping buttons set directly.
+        if ((mDialogListener == null) && ((mButtonPositiveText != null)
+                || (mButtonNegativeText != null) || (mButtonNeutralText != null))) {
             setButton(BUTTON_POSITIVE, mButtonPositiveText, mPositiveButtonListener);
             setButton(BUTTON_NEGATIVE, mButtonNegativeText, mNegativeButtonListener);
             setButton(BUTTON_NEUTRAL, mButtonNeutralText, mNeutralButtonListener);
@@ -332,7 +333,7 @@ public class CommonDialog extends AlertDialog {
         mMessages = null;
 
         if (mMessageView != null) {
-            mMessageView.setText(mMessageId);
+            mMessageView.setText(mMessageId > 0 ? mContext.getText(mMessageId) : null);
 
             if ((mMessageId <= 0) && (mMessageIconDrawable == null) && (mMessageIconId <= 0)) {
                 mMessageView.setVisibility(View.GONE);
