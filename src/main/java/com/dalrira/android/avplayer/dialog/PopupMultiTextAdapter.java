@@ -29,6 +29,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
     private ViewBinder mViewBinder;
     private SimpleFilter mFilter;
     private ArrayList<Map<String, ?>> mUnfilteredData;
+    private final Object mLock = new Object();
 
     /**
      * A single space is the default both for the split pattern and for the match string handed to
@@ -110,11 +111,14 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 
         // The old list is cleared before the new one is swapped in. mUnfilteredData is reset so
         // that the next filter pass copies the new data rather than the old.
-        mData.clear();
-        mData = tempData;
-        mItemCounts = counts;
-        mItemFolderState = isFolder;
-        mUnfilteredData = null;
+        synchronized (mLock) {
+            mData.clear();
+            mData = tempData;
+            mItemCounts = counts;
+            mItemFolderState = isFolder;
+            mNeedMark = null;
+            mUnfilteredData = null;
+        }
 
         // Re-running the filter with an empty constraint makes performFiltering copy the new mData
         // into mUnfilteredData and publish it in full. Filter.filter is asynchronous, so the list
@@ -143,13 +147,15 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 
         tempData = data;
 
-        mData.clear();
-        mData = tempData;
-        // This overload clears counts and folder states, so no badges are shown and no click tags
-        // are set.
-        mItemCounts = null;
-        mItemFolderState = null;
-        mUnfilteredData = null;
+        synchronized (mLock) {
+            mData.clear();
+            mData = tempData;
+            // This overload clears counts and folder states, so no badges are shown and no click tags
+            // are set.
+            mItemCounts = null;
+            mItemFolderState = null;
+            mUnfilteredData = null;
+        }
 
         if (mFilter != null && mFilter instanceof SimpleFilter) {
             ((SimpleFilter) mFilter).filter("");
@@ -402,13 +408,17 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
             // The first pass copies mData, and later passes filter that copy. Narrowing or
             // widening the constraint therefore always starts from the full list until updateData
             // resets it.
-            if (mUnfilteredData == null) {
-                mUnfilteredData = new ArrayList<Map<String, ?>>(mData);
+            final ArrayList<Map<String, ?>> unfiltered;
+            synchronized (mLock) {
+                if (mUnfilteredData == null) {
+                    mUnfilteredData = new ArrayList<Map<String, ?>>(mData);
+                }
+                unfiltered = new ArrayList<Map<String, ?>>(mUnfilteredData);
             }
 
             if (prefix == null || prefix.length() == 0) {
 
-                ArrayList<Map<String, ?>> list = mUnfilteredData;
+                ArrayList<Map<String, ?>> list = unfiltered;
                 results.values = list;
                 results.count = list.size();
 
@@ -419,7 +429,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
                 // matches "bet".
                 String prefixString = prefix.toString().toLowerCase();
 
-                ArrayList<Map<String, ?>> unfilteredValues = mUnfilteredData;
+                ArrayList<Map<String, ?>> unfilteredValues = unfiltered;
                 int count = unfilteredValues.size();
 
                 ArrayList<Map<String, ?>> newValues = new ArrayList<Map<String, ?>>(count);
@@ -438,7 +448,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
                             if(sampleTextObj instanceof PositionIndex){
                                 sampleText = ((PositionIndex) sampleTextObj).toString();
                             }else{
-                                sampleText = (String) sampleTextObj;
+                                sampleText = sampleTextObj.toString();
                             }
 
                             String[] samepleTextLowerCase = sampleText.split(mSplitString);
