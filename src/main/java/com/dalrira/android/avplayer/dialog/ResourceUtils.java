@@ -489,8 +489,8 @@ public final class ResourceUtils {
     private static final int QK_CONTROL_EXTEND_DRAWABLE_END = QK_CONTROL_EXTEND_DRAWABLE_START + 37;
 
     /**
-     * getControlsDrawable indexes this table directly with the control id, so the position of each
-     * entry is the id that selects it.
+     * getControlsDrawable indexes this table with the control id minus PROGRESSBAR_BACKGROUND, so
+     * the entries serve ids 207..212 in order.
      */
     private static final int[] INDEX_TO_RESID = {R.drawable.mmvideo_progressed_bg,
                                                  R.drawable.mmvideo_progressed_delete_btn_normal,
@@ -512,17 +512,21 @@ public final class ResourceUtils {
         }
         // The accepted ids are exactly 0 through 299, in five adjoining blocks: 0-46 action bar
         // icons, 47-97 bottom bar icons, 98-241 control drawables, 242-261 selectors and 262-299
-        // extended drawables. The id itself is used as the index into INDEX_TO_RESID.
+        // extended drawables. The id minus PROGRESSBAR_BACKGROUND is used as the index into
+        // INDEX_TO_RESID, and an accepted id without an entry there returns null.
         if (!((drawableId >= 0 && drawableId <= 46)
                 || (drawableId >= 47 && drawableId <= 97)
                 || (drawableId >= 98 && drawableId <= 241)
                 || (drawableId >= 242 && drawableId <= 261)
                 || (drawableId >= 262 && drawableId <= 299))) {
-            // Any id outside 0..299, including a negative one, throws instead of returning null. A
-            // null context is the only input that returns null.
+            // Any id outside 0..299, including a negative one, throws instead of returning null.
             throw new RuntimeException("ResourceUtils.getControlsDrawable() need a valid drawableId defined in ResourceUtils.java!");
         } else {
-            return context.getResources().getDrawable(INDEX_TO_RESID[drawableId]);
+            final int index = drawableId - PROGRESSBAR_BACKGROUND;
+            if (index < 0 || index >= INDEX_TO_RESID.length) {
+                return null;
+            }
+            return context.getResources().getDrawable(INDEX_TO_RESID[index]);
         }
     }
 
