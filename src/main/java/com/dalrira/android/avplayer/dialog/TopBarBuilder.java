@@ -82,6 +82,7 @@ public class TopBarBuilder implements TopBar {
         LinearLayout.LayoutParams contentlp = (LinearLayout.LayoutParams)mContentContainer.getLayoutParams();
         contentlp.height = height;
         mContentContainer.setLayoutParams(contentlp);
+        mTopBarHeight = height;
     }
     
     @Override
@@ -142,6 +143,7 @@ public class TopBarBuilder implements TopBar {
                         }
                         break;
                     case TOP_BAR_COOPERATION_STYLE:
+                        mTitlePanelContentView = titlePanel;
                         break;
                     default:
                         break;
@@ -169,6 +171,8 @@ public class TopBarBuilder implements TopBar {
 
                 mAddMenuEnabled = true;
                 break;
+            case TOP_BAR_CUSTOM_STYLE:
+            case TOP_BAR_BATCH_EDIT_STYLE:
             case TOP_BAR_GONE_STYLE:
                 mAddMenuEnabled = false;
                 break;
@@ -344,8 +348,8 @@ public class TopBarBuilder implements TopBar {
 
     @Override
     public int getHeight() {
-        // Zero means not yet computed; the style reset sets it back to zero. setTopBarHeight never
-        // touches this field, so the result is always the two dimensions summed: 48 + 24 gives 72
+        // Zero means not yet computed; the style reset sets it back to zero. setTopBarHeight stores
+        // its height here; otherwise the result is the two dimensions summed: 48 + 24 gives 72
         // px.
         if (mTopBarHeight == 0) {
             mTopBarHeight = mActivity.getResources().getDimensionPixelSize(
