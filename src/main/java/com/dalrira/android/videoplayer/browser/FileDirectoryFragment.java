@@ -128,6 +128,8 @@ public class FileDirectoryFragment extends BaseListFragment implements IGroupEve
 		// row instead.
 		if(isActionMode())
 			return false;
+		if(item == null)
+			return false;
 		item.toggleStateFlag(1);
 		fileDirectoryAdapter.setSelectionMode(true);
 		// A full rebind first makes every row show selection mode; the single-row update for the
