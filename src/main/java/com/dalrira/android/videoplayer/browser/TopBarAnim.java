@@ -166,8 +166,10 @@ public class TopBarAnim {
 
   public void setSearchMode(boolean mode) {
     mSearchMode = mode;
-    if (!mSearchMode) {
-      scrollDrag(mListView);
+    if (!mSearchMode && getHeadAnimType() == 1 && mRecyclerView != null && !mBatchOper
+        && mRecyclerView.getAdapter() != null
+        && mRecyclerView.getAdapter().getItemCount() >= MAX_SCREEN_COUNT) {
+      drag(getScollYDistance());
     }
   }
 
