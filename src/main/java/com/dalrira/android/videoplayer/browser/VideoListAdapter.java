@@ -282,13 +282,13 @@ public class VideoListAdapter extends BaseSelectionAdapter<VideoListAdapter.Base
     @MainThread
     public void update(MediaWrapper media) {
         final int index = mVideos.indexOf(media);
-        // An item already present only rebinds. A new item shifts every later row, so the range
-        // from the insert point to the end is refreshed.
+        // An item already present only rebinds. A new item is reported as an insertion at its
+        // sorted index.
         if (index != -1) {
             notifyItemChanged(index);
         } else {
             int position = mVideos.add(media);
-            notifyItemRangeChanged(position, mVideos.size() - position);
+            notifyItemInserted(position);
         }
     }
 
