@@ -18,10 +18,9 @@ public class DirectoryWrapper extends BaseSelectionWrapper implements Parcelable
     }
 
     public void addItem(MediaWrapper item) {
-        // Ignored while the list is null, so an item added before getItems() creates the list is
-        // dropped.
-        if (items == null || item == null) return;
-        items.add(item);
+        // The list is created on demand, so an item added before getItems() is kept.
+        if (item == null) return;
+        getItems().add(item);
     }
 
     public void removeItem(MediaWrapper item) {
