@@ -533,6 +533,7 @@ public class VideoZoomController implements GestureRecognizer.Listener {
 
     public void setScreenMode(int mode) {
         if (!isVideoZoomEnabled) {
+            mCurrentScreenMode = mode;
             return;
         }
         // Switching mode drops the zoom first, then recomputes the default size for the new mode.
