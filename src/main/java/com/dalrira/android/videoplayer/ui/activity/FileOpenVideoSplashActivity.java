@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -155,8 +154,7 @@ public class FileOpenVideoSplashActivity extends Activity{
                             mHandler.removeMessages(MSG_START_MAIN_ACTIVITY);
                             mHandler.sendEmptyMessageDelayed(MSG_START_MAIN_ACTIVITY, AD_SHOW_TIME);
 
-                            View view = LayoutInflater.from(FileOpenVideoSplashActivity.this).inflate(nativeViewBinder.getLayoutId(), null, false);
-                            MediaView mediaView = (MediaView) view.findViewById(R.id.native_ad_media);
+                            MediaView mediaView = (MediaView) mAdContainer.findViewById(R.id.native_ad_media);
                             if (mediaView != null) {
                                 mediaView.setChildClickable(false);
                             }
@@ -245,6 +243,7 @@ public class FileOpenVideoSplashActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mInterstitialCallBack != null) {
             mInterstitialCallBack.destroyInterstitialAd();
         }
