@@ -62,7 +62,7 @@ public abstract class MediaTestBase {
         QKApplication.removeData("rename_video");
         LocalSettings.setIsDirectory(false);
         LocalSettings.setDataReportEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
     /** The library and database of one test must not reach the next one's activities and files. */

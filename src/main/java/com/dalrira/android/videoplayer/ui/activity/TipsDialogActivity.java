@@ -227,7 +227,7 @@ public class TipsDialogActivity extends Activity {
 			boolean needRequestPhonePermission = false;
 			// The phone permission is only considered while the ad switch is on.
 			if (AdUtil.getInstance().isAdForAbEnabled()){
-				if (checkSelfPermission("android.permission.READ_PRIVILEGED_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+				if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					needRequestPhonePermission = true;
 				}
 			}
@@ -320,6 +320,12 @@ public class TipsDialogActivity extends Activity {
 					durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						mmr.release();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				Log.i(TAG, "durationStr=" + durationStr);

@@ -25,7 +25,7 @@ public class TipsDialogActivityTest extends PlayerTestBase {
     @Test
     public void videoFromAnotherAppOpensInFileOpenVideoActivity() throws Exception {
         MediaWrapper video = video("clip.mp4");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(video.getUri(), "video/*");
         Robolectric.buildActivity(TipsDialogActivity.class, view).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
