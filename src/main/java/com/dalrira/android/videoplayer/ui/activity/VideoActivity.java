@@ -866,8 +866,9 @@ public class VideoActivity extends AppCompatActivity implements GestureDetector.
                                     }
                                 }
                             }).setCancelable(false);
-                    builder.create().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-                    builder.show();
+                    Dialog dialog = builder.create();
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                    dialog.show();
                 }
             }
         }
