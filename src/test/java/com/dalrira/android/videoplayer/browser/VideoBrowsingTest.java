@@ -110,6 +110,9 @@ public class VideoBrowsingTest extends MediaTestBase {
         list(picker).getLocationOnScreen(listOnScreen);
         assertTrue(listOnScreen[1] >= picker.getSupportActionBar().getHeight());
         list(picker).getChildAt(1).performClick();
+        // a pull-to-refresh keeps the pick
+        picker.onRefresh();
+        waitForLibrary();
         click(picker, R.id.second_bottom_button);
         shadowOf(tips).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 

@@ -190,6 +190,9 @@ public class VideoPickerExt extends AppCompatActivity implements IVideoBrowser, 
         }else{
 
             mEmptyView.setVisibility(View.VISIBLE);
+            mAdapter.clear();
+            mPickedVideoUri=null;
+            mAdapter.notifyDataSetChanged();
             mBottomConfirmView.setVisibility(View.INVISIBLE);
         }
         stopRefresh();
@@ -224,7 +227,7 @@ public class VideoPickerExt extends AppCompatActivity implements IVideoBrowser, 
                 break;
             case R.id.second_bottom_button:
 
-                // The pick is empty only until a non-empty list has been loaded.
+                // The pick is empty until a non-empty list has been loaded, and again once the list empties.
                 if(mPickedVideoUri!=null){
                     Log.i("dev","mPickedVideoUri="+mPickedVideoUri);
                     Intent intent=new Intent();
@@ -316,18 +319,22 @@ public class VideoPickerExt extends AppCompatActivity implements IVideoBrowser, 
         }
 
         public void clear() {
-            // Does not notify the adapter by itself; updateList always follows it with addAll,
-            // which does.
+            // Does not notify the adapter by itself; updateList notifies after it, directly or
+            // through addAll.
             mVideos.clear();
         }
 
         public void addAll(Collection<MediaWrapper>items) {
             Log.d(TAG,"addAll:"+items.size());
             mVideos.addAll(items);
-            // Makes the first item in sort order the default pick, so confirming works without a
-            // tap. Items must not be empty, or get(0) throws; updateList only calls this with a
-            // non-empty list.
-            mPickedVideoUri=mVideos.get(0).getUri();
+            // Keeps the current pick if it is still listed; otherwise makes the first item in sort
+            // order the default pick, so confirming works without a tap. Items must not be empty,
+            // or get(0) throws; updateList only calls this with a non-empty list.
+            boolean pickStillListed=false;
+            for (MediaWrapper mw : items)
+                if (mPickedVideoUri!=null && mPickedVideoUri.equals(mw.getUri())) pickStillListed=true;
+            if (!pickStillListed)
+                mPickedVideoUri=mVideos.get(0).getUri();
             // The SortedList callbacks below are empty, so the adapter is only told about changes
             // by these explicit notify calls.
             notifyDataSetChanged();
@@ -533,7 +540,7 @@ public class VideoPickerExt extends AppCompatActivity implements IVideoBrowser, 
     private ContentObserver sysDatabaseListener =new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange) {
-            Log.d("infos","onChange mMediaLibrary: "+mMediaLibrary+",Working: "+mMediaLibrary.isWorking());
+            Log.d("infos","onChange mMediaLibrary: "+mMediaLibrary+",Working: "+(mMediaLibrary != null && mMediaLibrary.isWorking()));
 
             if (mMediaLibrary != null && !mMediaLibrary.isWorking()) {
                 mMediaLibrary.scanMediaItems();
