@@ -133,6 +133,8 @@ public class SystemUtils {
         Set<String> set = getHistorySet(ctx);
         if (null == set) {
             set = new HashSet<String>();
+        } else {
+            set = new HashSet<String>(set);
         }
         set.add(hother);
         putHistoryStack(ctx,set);
@@ -148,17 +150,17 @@ public class SystemUtils {
     //删除文件路径，包括文件夹
     public static boolean delete(File file) {
         if (file.isFile()) {
-            file.delete();
-            return true;
+            return file.delete();
         }
         if (file.isDirectory()) {
             File[] childFiles = file.listFiles();
             if (childFiles == null || childFiles.length == 0) {
-                return true;
+                return file.delete();
             }
             for (int i = 0; i < childFiles.length; i++) {
                 delete(childFiles[i]);
             }
+            return file.delete();
         }
         return true;
     }
@@ -171,7 +173,7 @@ public class SystemUtils {
             for (int i = 0; i < fileList.length; i++) {
                 // 如果下面还有文件
                 if (fileList[i].isDirectory()) {
-                    size = size + getFolderSize(fileList[i]);
+                    size = size + getFolderSize(fileList[i]) * 1048576;
                 } else {
                     size = size + fileList[i].length();
                 }
@@ -336,7 +338,7 @@ public class SystemUtils {
                         }else{
                             Log.i(TAG, "targetFolder== " + targetFolder);
                             Log.i(TAG, "subFile.getParentFile().getName() == " + file.getParentFile().getName());
-                            copyFileToTarget(file.getAbsolutePath(), targetFolder + File.separator + file.getParentFile().getName());
+                            copyFileToTarget(file.getAbsolutePath(), targetFolder + File.separator + file.getName());
                         }
                     }
                 }
@@ -358,21 +360,27 @@ public class SystemUtils {
         }
         InputStream inputStream = null;
         OutputStream outStream = null;
-        inputStream = new FileInputStream(src);
-        Log.i(TAG, "src.getName() == " + src.getName());
-        outStream = new FileOutputStream(new File(targetFolder + File.separator + src.getName()));
-        byte[] buffer = new byte[1024 * 2];
-        int read = 0;
-        while ((read = inputStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, read);
-        }
-        if (inputStream != null) {
-            inputStream.close();
-            inputStream = null;
-        }
-        if (outStream != null) {
-            outStream.close();
-            outStream = null;
+        try {
+            inputStream = new FileInputStream(src);
+            Log.i(TAG, "src.getName() == " + src.getName());
+            outStream = new FileOutputStream(new File(targetFolder + File.separator + src.getName()));
+            byte[] buffer = new byte[1024 * 2];
+            int read = 0;
+            while ((read = inputStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, read);
+            }
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                    inputStream = null;
+                }
+            } finally {
+                if (outStream != null) {
+                    outStream.close();
+                    outStream = null;
+                }
+            }
         }
     }
 
