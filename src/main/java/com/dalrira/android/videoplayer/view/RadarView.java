@@ -63,15 +63,20 @@ public class RadarView extends View {
         width = getWidth();
         height = getHeight();
         myDraw(canvas);
+        if(myCircles.isEmpty()){
+        	return;
+        }
         // The first frame after init skips logic, so the starting layout is drawn once unchanged.
         if(!mIsInit){
         	logic();
         }else{
         	mIsInit = false;
         }
-        // Requires a non-empty list and a listener, and only the Listener constructor sets one.
+        // Runs only with a listener, and only the Listener constructor sets one.
         // The listener receives the radius of the newest circle after every frame.
-        listener.afterDraw(myCircles.get(myCircles.size()-1).getRadius());
+        if(listener != null){
+        	listener.afterDraw(myCircles.get(myCircles.size()-1).getRadius());
+        }
     }
     
     private void myDraw(Canvas canvas){
