@@ -167,11 +167,13 @@ public class TabBar extends HorizontalScrollView {
 	}
 	public TabBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.mTabBarContext = context;
 		initializeTabBar(attrs);
 	}
 
 	public TabBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.mTabBarContext = context;
 		initializeTabBar(attrs);
 	}
 
@@ -485,7 +487,7 @@ public class TabBar extends HorizontalScrollView {
 	public void removeTabItemView(int position) {
 		// Removes by position from both rows to keep their indices aligned.
 		if (null != mTabContainer) {
-			View view = mTabContainer.getChildAt(position);
+			View view = ((ViewGroup) mTitleContainer.getChildAt(position)).getChildAt(0);
 			if (null != mCustomViews) {
 				mCustomViews.remove(view);
 			}
@@ -493,6 +495,9 @@ public class TabBar extends HorizontalScrollView {
 		}
 		if (null != mTitleContainer) {
 			mTitleContainer.removeViewAt(position);
+			if (mSelectedItemIndex >= mTitleContainer.getChildCount()) {
+				mSelectedItemIndex = Math.max(0, mTitleContainer.getChildCount() - 1);
+			}
 		}
 	}
 
@@ -636,9 +641,9 @@ public class TabBar extends HorizontalScrollView {
 			} else {
 				maxWidth = widthSize / 2;
 			}
-			// Math.min only ever lowers the cap. Once it is -1 it stays -1, which disables the
-			// check in TabItemContainer.
-			mMaxTabItemWidth = Math.min(maxWidth, mMaxTabItemWidth);
+			// The cap is the smaller of this share and 320 dp, worked out afresh on each pass.
+			mMaxTabItemWidth = Math.min(maxWidth, (int) (TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics()) + 0.5f));
 		} else {
 			mMaxTabItemWidth = -1;
 		}
