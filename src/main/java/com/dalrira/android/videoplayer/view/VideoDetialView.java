@@ -24,8 +24,8 @@ import java.util.Locale;
 public class VideoDetialView {
 	private static final String TAG = "VideoDetialView";
 	/**
-	 * This view is shared statically. initDetailsView must run before createDetailsDialog, or the
-	 * dialog gets null or the previous media's view.
+	 * This view is shared statically and cleared once a dialog takes it. initDetailsView must run
+	 * before each createDetailsDialog, or the dialog gets null.
 	 */
 	public static View mDetailsView;
 
@@ -40,6 +40,8 @@ public class VideoDetialView {
         }else{
             buttonText = android.R.string.ok;
         }
+		final View detailsView = mDetailsView;
+		mDetailsView = null;
 		return new QKAlertDialog.Builder(activitys)
 				.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
@@ -53,7 +55,7 @@ public class VideoDetialView {
 					}
 				})
 				.setTitle(activitys.getResources().getString(R.string.details),Gravity.CENTER)
-				.setView(mDetailsView)
+				.setView(detailsView)
 				.setPositiveButton(buttonText, null)
 				.create();
     }
