@@ -334,7 +334,7 @@ public class MenuWindow extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return super.onInterceptHoverEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class MenuWindow extends FrameLayout {
         this.mode = mode;
         // Cleared first because initView adds each row's height to it.
         height = 0;
-        removeView(menuWindow);
+        removeView(scrollView);
         initView(city);
     }
 
