@@ -13,7 +13,7 @@ public class MenuWindowView extends LinearLayout {
     public int height;
 
     public MenuWindowView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MenuWindowView(Context context) {
