@@ -830,8 +830,11 @@ public class MediaController extends FrameLayout {
             // don't show the controls for volume adjustment
             return super.dispatchKeyEvent(event);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) { //忽略间隔过短的重复返回键
-            // Back does not check the action. A press closer than HALF_SECOND to the previous one
-            // is consumed with no effect.
+            // Only the first down event of a press acts. A press closer than HALF_SECOND to the
+            // previous one is consumed with no effect.
+            if (!uniqueDown) {
+                return true;
+            }
             long currentTime = new Date().getTime(); // 获取时间.
             // R.id.close_ad must exist in the activity, because its visibility decides whether
             // Back closes the ad or exits.
@@ -1011,7 +1014,6 @@ public class MediaController extends FrameLayout {
     private boolean mIsFromCamera = false;
     private void doPauseResume() {
         Log.d(TAG, "doPauseResume");
-        updatePausePlay();
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
             if (!mIsFromCamera) {
@@ -1021,6 +1023,7 @@ public class MediaController extends FrameLayout {
             AdUtil.getInstance().cancelNativeAd((VideoActivity) mContext);
             mPlayer.start();
         }
+        updatePausePlay();
     }
 
     public void setIsFromCamera(boolean isFromCamera) {
@@ -1164,8 +1167,8 @@ public class MediaController extends FrameLayout {
     }
 
     /**
-     * mPlayer must already be set whenever mRoot is non-null, because getFrom3rdParty is called on
-     * it. initControllerView calls this method, so the rule also applies to setAnchorView.
+     * When mRoot is non-null and mPlayer is set, getFrom3rdParty is called on it. initControllerView
+     * calls this method, so this also applies to setAnchorView.
      */
     public void setPrevNextListeners(View.OnClickListener next, View.OnClickListener prev) {
         Log.d(TAG, "setPrevNextListeners");
@@ -1174,7 +1177,7 @@ public class MediaController extends FrameLayout {
         mListenersSet = true;
 
         if (mRoot != null) {
-            if (mPlayer.getFrom3rdParty()) {
+            if (mPlayer != null && mPlayer.getFrom3rdParty()) {
                 // 第三方调用时隐藏上一个/下一个按钮
                 if (mNextButton != null) {
                     mNextButton.setVisibility(View.GONE);
