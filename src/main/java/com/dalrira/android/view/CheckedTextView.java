@@ -177,19 +177,20 @@ public class CheckedTextView extends TextView implements Checkable {
         if (widthMode == MeasureSpec.EXACTLY) {
             // An exact width is kept as given. mPaddingRight is written directly, bypassing
             // setPadding, so no further layout is requested.
-            mPaddingRight = mCheckMarkWidth + mBasePadding;
+            mPaddingRight = (mCheckableAttr & CHECK_MARK_RIGHT) == CHECK_MARK_RIGHT
+                    ? mOrigPaddingRight + mCheckMarkWidth + mBasePadding
+                    : mOrigPaddingRight;
             return;
         }
         final int widthSize = getMeasuredWidthAndState();
         final int heightSize = getMeasuredHeightAndState();
         // widen the text by the room the check mark needs
         int desire = widthSize + mCheckMarkWidth + mBasePadding;
-        // Past an AT_MOST limit the overflow, desire minus the limit, is capped at
-        // mCheckMarkWidth.
+        // Past an AT_MOST limit the width is held at the limit.
         if (widthMode == MeasureSpec.AT_MOST && textWidth < desire) {
-            textWidth = (desire - textWidth) > mCheckMarkWidth ? mCheckMarkWidth
-                    : (desire - textWidth);
-            mPaddingRight = textWidth + mBasePadding;
+            mPaddingRight = (mCheckableAttr & CHECK_MARK_RIGHT) == CHECK_MARK_RIGHT
+                    ? mOrigPaddingRight + mCheckMarkWidth + mBasePadding
+                    : mOrigPaddingRight;
         } else {
             // Otherwise the width grows by the full room, e.g. 200 + 48 + 12 = 260.
             textWidth = desire;
