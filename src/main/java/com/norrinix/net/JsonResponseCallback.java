@@ -97,6 +97,8 @@ public class JsonResponseCallback implements Callback {
                     String errMsg = String.format("Response Error , errCode : {%s} , errMsg : {%s}", String.valueOf(object.getInt(errorCodeKey)), object.optString(errorMsgKey));
                     callback.onFailure(new OkHttpException(10050001, errMsg));
                 }
+            } else {
+                callback.onFailure(new OkHttpException(10040001, "Parse Ad Error , errMsg : {" + errorCodeKey + " missing}"));
             }
 
         } catch (Exception e) {
