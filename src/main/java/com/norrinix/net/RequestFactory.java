@@ -2,6 +2,8 @@ package com.norrinix.net;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -29,14 +31,25 @@ public class RequestFactory {
         sb.append("?");
         if (params != null) {
             for (Map.Entry<String, String> entry : params.paramMap.entrySet()) {
-                sb.append(entry.getKey());
+                sb.append(encode(entry.getKey()));
                 sb.append("=");
-                sb.append(entry.getValue());
+                sb.append(encode(entry.getValue()));
                 sb.append("&");
             }
         }
         String requestUrl = sb.substring(0, sb.length() - 1);
         return new Request.Builder().url(requestUrl).get().build();
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static Request buildPostRequest(String url, Object postData) {
