@@ -1111,6 +1111,7 @@ public class QHStatAgent {
             // thread. A pause that follows right away therefore sees them even while this resume's
             // task is still queued.
             sessionStartTime = System.currentTimeMillis();
+            final long startTime = sessionStartTime;
             resumeElapsedTime = elapsedRealtime;
             QHStatAgent.activityName = activityName;
             Logger.debug("Session", "onResume------->" + QHStatAgent.activityName);
@@ -1126,7 +1127,7 @@ public class QHStatAgent {
 
                         // startSession reports whether this resume begins a new session. Client
                         // info is stored and flushed only in that case.
-                        Boolean isFirst = SessionTracker.startSession(context, sessionStartTime);
+                        Boolean isFirst = SessionTracker.startSession(context, startTime);
 
                         if (isFirst) {
                             DateRecorder.markToday(context, DateRecorder.Key.StartDate.name());
