@@ -24,7 +24,7 @@ public class AbTestManager {
     private final ABTestConfig config;
     private Map<String, Object> labels;
     private AbTestListener listener;
-    private Snapshot snapshot;
+    private volatile Snapshot snapshot;
 
     private AbTestManager(String appKey, ABTestConfig config) {
         this.appKey = appKey;
