@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.norrinix.sdk.report.common.FileUtils;
 import com.norrinix.sdk.report.common.Logger;
 import com.norrinix.sdk.report.common.SdkSettings;
 import com.norrinix.sdk.report.dispatch.EventDispatcher;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,6 +91,9 @@ public class QHStatAgentTest {
         QHStatAgent.upload(app);
         drain();
         assertTrue(QHStatAgent.uploadFailed);
+        // A process killed while writing a record leaves half a line behind.
+        Files.write(new File(FileUtils.getDataDir(app) + SdkSettings.persistencePath + "records").toPath(),
+                "{\"k\":\"ev".getBytes("UTF-8"), StandardOpenOption.APPEND);
 
         receiver = receiver(port);
         new NetworkStateListener(app).onConnectivityChanged(true, -101);

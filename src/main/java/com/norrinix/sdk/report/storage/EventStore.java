@@ -11,6 +11,7 @@ import com.norrinix.sdk.report.common.SdkSettings;
 import com.norrinix.sdk.report.network.Sender;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -61,7 +62,12 @@ public class EventStore {
             if (TextUtils.isEmpty(lines)) return true;
             JSONObject body = new JSONObject();
             for (String line : lines.split("\n")) {
-                JSONObject record = new JSONObject(line);
+                JSONObject record;
+                try {
+                    record = new JSONObject(line);
+                } catch (JSONException e) {
+                    continue;
+                }
                 JSONArray kind = body.optJSONArray(record.getString("k"));
                 if (kind == null) body.put(record.getString("k"), kind = new JSONArray());
                 kind.put(record.get("d"));
