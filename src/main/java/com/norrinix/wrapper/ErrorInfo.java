@@ -53,7 +53,7 @@ public class ErrorInfo {
 	 * Builds the table on first lookup. registry is assigned before the init methods run, because
 	 * each one puts its map into it.
 	 */
-	private static void ensureInitialized() {
+	private static synchronized void ensureInitialized() {
 		if (registry == null) {
 			registry = new HashMap<String, Map<String, ErrorInfo>>();
 			initFacebookErrors();
