@@ -46,6 +46,7 @@ import app.util.WindowUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Facebook adapter
@@ -326,7 +327,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
                         }
                     });
                 } else {
-                    listener.onAdFailedToLoad("InterstitialAdListener is null");
+                    adRequester.onAdLoadFailedCallback("RENDER_AD_FAIL", "0", "InterstitialAdListener is null");
                 }
             }
 
@@ -369,11 +370,14 @@ public class FacebookAdWrapper extends ISDKWrapper {
 
         final NativeAd nativeAd = new NativeAd(context, adUnitId);
         final AdSession session = config.getAdSession();
+        final AtomicReference<Looper> loadLooper = new AtomicReference<>();
 
         nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
 
             @Override
             public void onError(Ad ad, AdError adError) {
+                Looper looper = loadLooper.get();
+                if (looper != null) looper.quit();
 
                 Logger.debug(TAG2, "requestNativeAd, onError , errCode = " + adError.getErrorCode()
                         + " , errorMessage = " + adError.getErrorMessage());
@@ -382,6 +386,8 @@ public class FacebookAdWrapper extends ISDKWrapper {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                Looper looper = loadLooper.get();
+                if (looper != null) looper.quit();
                 Logger.debug(TAG2, "requestNativeAd, onAdLoaded, useTime = "
                         + (System.currentTimeMillis() - adRequester.getRequestStartTime()));
                 if (adRequester.hasResponse) {
@@ -459,6 +465,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
             public void run() {
                 super.run();
                 Looper.prepare();
+                loadLooper.set(Looper.myLooper());
                 nativeAd.loadAd();
                 Looper.loop();
             }
