@@ -137,8 +137,8 @@ public class GoogleAdWrapper extends ISDKWrapper {
 
                         if (adView != null) {
                             // This field is replaced on every native interstitial load, and the
-                            // callback object below reads the field when it is called rather than
-                            // holding this particular view.
+                            // callback object below keeps its own reference to this particular
+                            // view.
                             interstitialNativeAdView = new UnifiedNativeAdView(context);
                             interstitialNativeAdView.addView(adView);
 
@@ -147,12 +147,16 @@ public class GoogleAdWrapper extends ISDKWrapper {
                             // callback object.
                             if (populateUnifiedNativeAdView(context, unifiedNativeAd, interstitialNativeAdView, nativeViewBinder)) {
                                 listener.onAdLoadedInterstitial(new InterstitialCallBackAbstract() {
+                                    // The view created for this ad, kept apart from later loads.
+                                    private final UnifiedNativeAdView interstitialNativeAdView = GoogleAdWrapper.this.interstitialNativeAdView;
+                                    private boolean destroyed = false;
+
                                     @Override
                                     public boolean isInterstitialAdLoaded() {
                                         Logger.debug(tag, "requestNativeInterstitialAd, onUnifiedNativeAdLoaded, isInterstitialAdLoaded");
-                                        // True whenever the field holds a view.
-                                        // destroyInterstitialAd does not clear the field.
-                                        return interstitialNativeAdView != null;
+                                        // True while a view is held and destroyInterstitialAd
+                                        // has not been called.
+                                        return !destroyed && interstitialNativeAdView != null;
                                     }
 
                                     @Override
@@ -166,7 +170,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
                                         session.setAppAdId(appAdId);
                                         // The close button and the removal timer are wired only
                                         // when the view was actually added to the activity window.
-                                        if (WindowUtils.addToWindow(activity, interstitialNativeAdView)) {
+                                        if (!destroyed && WindowUtils.addToWindow(activity, interstitialNativeAdView)) {
                                             View view = interstitialNativeAdView.findViewById(R.id.close);
                                             if (view != null) {
                                                 view.setOnClickListener(new View.OnClickListener() {
@@ -196,6 +200,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
                                     @Override
                                     public void destroyInterstitialAd() {
                                         Logger.debug(tag, "requestNativeInterstitialAd, onUnifiedNativeAdLoaded, destroyInterstitialAd");
+                                        destroyed = true;
                                         WindowUtils.removeFromWindow(activity, interstitialNativeAdView);
                                         if (interstitialNativeAdView != null) {
                                             interstitialNativeAdView.destroy();
@@ -513,7 +518,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
                         }
                     });
                 } else {
-                    listener.onAdFailedToLoad("InterstitialAdListener is null");
+                    requester.onAdLoadFailedCallback("RENDER_AD_FAIL","0","InterstitialAdListener is null");
                 }
             }
 
@@ -743,6 +748,9 @@ public class GoogleAdWrapper extends ISDKWrapper {
                         nativeAdView = new UnifiedNativeAdView(context);
 
                         listener.onAdLoadedNative(new NativeAdCallBackAbstract() {
+                            // The view created for this ad, kept apart from later loads.
+                            private final UnifiedNativeAdView nativeAdView = GoogleAdWrapper.this.nativeAdView;
+
                             @Override
                             public boolean isNativeAdLoaded() {
                                 boolean isLoad = nativeAdView != null;
@@ -762,14 +770,19 @@ public class GoogleAdWrapper extends ISDKWrapper {
                                 View adView = LayoutInflater.from(context)
                                         .inflate(nativeViewBinder.getLayoutId(), null, false);
 
-                                // Each call adds a newly inflated layout into the same
-                                // nativeAdView.
+                                // Each call replaces the layout in nativeAdView with a newly
+                                // inflated one.
                                 if (adView != null && nativeAdView != null) {
+                                    nativeAdView.removeAllViews();
                                     nativeAdView.addView(adView);
                                     if (populateUnifiedNativeAdView(context, unifiedNativeAd, nativeAdView, nativeViewBinder)) {
                                         // The target group is emptied only after population
                                         // succeeds. On failure it is left as it was.
                                         viewGroup.removeAllViews();
+                                        // A view shown before may still sit in another container.
+                                        if (nativeAdView.getParent() instanceof ViewGroup) {
+                                            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+                                        }
                                         addView2(viewGroup, nativeAdView);
                                     } else {
                                         Logger.debug(tag, "requestNativeAd, onUnifiedNativeAdLoaded, populateUnifiedNativeAdView fail");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.videoplayer.R;
 import com.norrinix.loader.ReaperApi;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.policy.BannerPolicy;
 import com.norrinix.loader.policy.RewardeVideoPolicy;
 
@@ -21,8 +22,8 @@ public class GoogleAdWrapperTest extends AdTestBase {
 
     @Test
     public void nativeInterstitialAndFailureThroughTheStandIn() throws Exception {
-        ReaperApi api = api(position("n", "google", "g-native") + "," + position("i", "google", "g-inter")
-                + "," + position("f", "google", ""));
+        ReaperApi api = api(position("n", "google", "g-native") + "," + position("n2", "google", "g-native2")
+                + "," + position("i", "google", "g-inter") + "," + position("f", "google", ""));
 
         request(api, "n", nativePolicy());
         showNativeAd();
@@ -32,6 +33,12 @@ public class GoogleAdWrapperTest extends AdTestBase {
         assertNotNull(((ImageView) container.findViewById(R.id.native_ad_image)).getDrawable());
         container.findViewById(R.id.native_ad_title).performClick();
         assertEquals(Arrays.asList("loaded", "impression", "clicked", "left"), events);
+        // a later ad keeps its own view when the earlier one is destroyed
+        NativeAdCallBack first = nativeAd;
+        request(api, "n2", nativePolicy());
+        showNativeAd();
+        first.destroyNativeAd();
+        assertEquals("Headline g-native2", text(R.id.native_ad_title));
 
         assertEquals(Arrays.asList("loaded", "opened", "impression", "closed"), showAndDismissInterstitial(api, "i"));
 
