@@ -226,12 +226,13 @@ public class InMobiAdWrapper extends ISDKWrapper{
             adidStr = adidStr.replace("reaper_", "");
         }
         // The SDK constructor takes the placement id as a long. An id that does not parse ends
-        // this request here, and the only trace is a log line.
+        // this request here, and it is logged and reported to the requester as no ad.
         long adid = -1;
         try {
             adid = Long.parseLong(adidStr);
         } catch (Exception e) {
             Logger.error(logTag, "adid parseLong Exception:" + e);
+            requester.onNoAd();
             return;
         }
         final AdSession session = adRequest.getAdSession();
@@ -433,6 +434,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
             adId = Long.parseLong(adRequest.getAdUnitId());
         } catch (Exception e) {
             Logger.error(logTag, "requestBannerAd adid parseLong Exception:" + e);
+            requester.onNoAd();
             return;
         }
         final AdSession session = adRequest.getAdSession();
@@ -726,6 +728,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
             adid = Long.parseLong(adidStr);
         } catch (Exception e) {
             Logger.error(logTag, "adid parseLong Exception:" + e);
+            requester.onNoAd();
             return;
         }
         final AdSession session = adRequest.getAdSession();

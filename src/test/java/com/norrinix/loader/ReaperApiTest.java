@@ -22,6 +22,7 @@ import com.dalrira.android.videoplayer.browser.MainActivity;
 import com.dalrira.android.videoplayer.R;
 import com.norrinix.common.GdprConsent;
 import com.norrinix.loader.listener.NativeAdCallBack;
+import com.norrinix.net.AdApi;
 import com.norrinix.wrapper.AdTestBase;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -221,13 +223,20 @@ public class ReaperApiTest extends AdTestBase {
 
     @Test
     public void splashAdThatGetsNoAnswerFailsAtItsTimeOut() throws Exception {
-        api(position("1455", "inmobi", "no-number"));
-        SplashActivity splash = startSplash(app);
-        ShadowLooper.idleMainLooper(7000, TimeUnit.MILLISECONDS);
-        assertEquals(0, mainScreensStarted(splash));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertTrue(logged("Native onAdFailedToLoad REQUEST_TIMEOUT"));
-        assertEquals(1, mainScreensStarted(splash));
+        api(position("1455", "qiku", "1455_qiku"));
+        String adUrl = AdApi.adUrl;
+        // The own ad server takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AdApi.adUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/api/sdkPullAds.do";
+            SplashActivity splash = startSplash(app);
+            ShadowLooper.idleMainLooper(7000, TimeUnit.MILLISECONDS);
+            assertEquals(0, mainScreensStarted(splash));
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertTrue(logged("Native onAdFailedToLoad REQUEST_TIMEOUT"));
+            assertEquals(1, mainScreensStarted(splash));
+        } finally {
+            AdApi.adUrl = adUrl;
+        }
     }
 
     @Test
