@@ -399,7 +399,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
                         }
                     });
                 } else {
-                    listener.onAdFailedToLoad("InterstitialAdListener is null");
+                    reportLoadFailure("InterstitialAdListener is null", requester);
                 }
             }
 
@@ -543,7 +543,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
                         }
                     });
                 } else {
-                    listener.onAdFailedToLoad("InterstitialAdListener is null");
+                    reportLoadFailure("InterstitialAdListener is null", requester);
                 }
             }
         });
