@@ -234,6 +234,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                 if (requester.hasResponse) {
                     requester.onAdLoadFailedCallback("AD_LOAD_SUCCESS_TIMEOUT", "100",
                             "ad request has expired");
+                    banner.destroy();
                     return;
                 }
 
@@ -398,6 +399,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                 Logger.debug(logTag, "onInterstitialFailed");
                 handleLoadFailure(requester, errorCode);
+                moPubInterstitial.destroy();
             }
 
             @Override
