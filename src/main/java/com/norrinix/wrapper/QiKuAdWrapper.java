@@ -243,7 +243,7 @@ public class QiKuAdWrapper extends ISDKWrapper {
                 new HttpCallback<AdResponseObj>() {
                     @Override
                     public void onSuccess(AdResponseObj adResponseObj) {
-                        Logger.debug(logTag, "requestNativeAd onSuccess ,  bid = " + adResponseObj.getBid());
+                        Logger.debug(logTag, "requestNativeAd onSuccess ,  bid = " + (adResponseObj != null ? adResponseObj.getBid() : null));
                         // A response that arrives after the requester has already answered is
                         // reported as expired with code "100" and is never shown.
                         if (requester.hasResponse) {
