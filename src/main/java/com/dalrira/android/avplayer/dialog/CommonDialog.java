@@ -36,7 +36,7 @@ public class CommonDialog extends AlertDialog {
     private DialogTimer mDialogTimer;
     private float mMessageTextSize;
     private int mMessageTextColor;
-    private int mButtonType;
+    private int mButtonType = BUTTON_TYPE_CUSTOMIZED;
 
     public static final int BUTTON_TYPE_YES_NO = 1;
     public static final int BUTTON_TYPE_YES_NO_CANCEL = 2;
