@@ -271,6 +271,8 @@ public class VideoGridFragment extends BaseListFragment implements IEventsHandle
         if (mActionMode) {
             return false;
         }
+        if (mediaItem == null)
+            return false;
 
         mediaItem.toggleStateFlag(1);
         // Selection mode is set before the count update and the action mode start, so every row
