@@ -583,6 +583,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
             adId = Long.parseLong(adIdStr);
         } catch (Exception e) {
             Logger.error(logTag, "requestInterstitialAd adid parseLong Exception:" + e);
+            requester.onNoAd();
             return;
         }
 
@@ -1066,6 +1067,7 @@ public class InMobiAdWrapper extends ISDKWrapper{
             adId = Long.parseLong(adIdStr);
         } catch (Exception e) {
             Logger.error(logTag, "requestRewardedVideoAd adid parseLong Exception:" + e);
+            requester.onNoAd();
             return;
         }
 
