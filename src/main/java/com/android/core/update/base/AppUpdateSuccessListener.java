@@ -25,7 +25,7 @@ class AppUpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
             if (installStatus == InstallStatus.DOWNLOADED) {
                 // trigger full update
                 controller.appUpdateManager.startUpdateFlowForResult
-                        (appUpdateInfo, AppUpdateType.IMMEDIATE, controller.activity, 9102);
+                        (appUpdateInfo, AppUpdateType.IMMEDIATE, controller.activity, controller.appUpdateRequestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();

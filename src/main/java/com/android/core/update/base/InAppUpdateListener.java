@@ -26,7 +26,7 @@ class InAppUpdateListener implements OnCompleteListener<AppUpdateInfo> {
                 try {
                     UpdatePrefs.putInt(controller.context, "gp_check_error_step", 0);
                     Logger.log("UpdateController", "toUpdateInApp check success");
-                    controller.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, controller.activity, 9102);
+                    controller.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, controller.activity, controller.appUpdateRequestCode);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     controller.setError(new UpdateError(5010));

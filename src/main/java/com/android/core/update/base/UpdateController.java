@@ -60,7 +60,7 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
      * The host activity must forward onActivityResult. These two codes tell the in-app update flow
      * apart from the security settings flow.
      */
-    private final int appUpdateRequestCode = 9102;
+    final int appUpdateRequestCode = 9102;
     private final int unknownSourcesRequestCode = 2020;
     private boolean debug;
     private IErrorCallback errorCallback;
