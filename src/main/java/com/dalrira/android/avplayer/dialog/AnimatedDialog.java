@@ -109,10 +109,10 @@ public class AnimatedDialog extends ProgressDialog {
                     }
                 }
             };
-            // Button titles come from the listener only when mButtonType is 7. Example: a count of
-            // 3 with two ids is clamped to 2, so only the positive and negative texts are set. Ids
-            // of 0 or below leave the text unchanged.
-            if (mButtonType == 7) {
+            // Button titles come from the listener only when mButtonType is
+            // BUTTON_TYPE_CUSTOMIZED. Example: a count of 3 with two ids is clamped to 2, so only
+            // the positive and negative texts are set. Ids of 0 or below leave the text unchanged.
+            if (mButtonType == CommonDialog.BUTTON_TYPE_CUSTOMIZED) {
                 int buttonCount = 0;
                 buttonCount = mDialogListener.setButtonCount();
                 int resIds[] = mDialogListener.setButtonsTitleByResid();
