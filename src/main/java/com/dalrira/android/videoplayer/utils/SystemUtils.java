@@ -181,7 +181,7 @@ public class SystemUtils {
         }
         // For a folder holding only files, bytes are divided by 1048576 (1024*1024), so 3145728
         // bytes give 3.0. A folder that cannot be listed gives 0.
-        return (float) size / 1048576;
+        return size / 1048576;
     }
 
     /**
