@@ -11,11 +11,11 @@ public abstract class DeferredTask
   private boolean waitForData;
 
   /**
-   * When paramBoolean is true, run waits for the app key before executing.
+   * When waitForAppKey is true, run waits for the app key before executing.
    */
-  public DeferredTask(boolean paramBoolean)
+  public DeferredTask(boolean waitForAppKey)
   {
-    this.waitForData = paramBoolean;
+    this.waitForData = waitForAppKey;
   }
 
   public abstract void execute()
@@ -40,7 +40,7 @@ public abstract class DeferredTask
       // interrupt during sleep, is silently dropped.
       execute();
     }
-    catch (Throwable localThrowable2)
+    catch (Throwable e)
     {
     }
   }

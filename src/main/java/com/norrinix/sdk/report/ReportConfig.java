@@ -50,20 +50,20 @@ public class ReportConfig
    * A null context is logged and ignored. Any Throwable from initialisation is logged and not
    * rethrown, so callers cannot tell whether init succeeded.
    */
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
-    Logger.debug("QHConfig", "init: context: " + paramContext);
+    Logger.debug("QHConfig", "init: context: " + context);
     try
     {
-      if (paramContext == null) {
+      if (context == null) {
         Logger.error("QHConfig", "QHConfig的init方法参数Context对象为空");
         return;
       }
-      SdkSettings.ensureInitialized(paramContext);
+      SdkSettings.ensureInitialized(context);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "init", localThrowable);
+      Logger.exception("QHConfig", "init", e);
     }
   }
 
@@ -74,27 +74,27 @@ public class ReportConfig
   {
     started = true;
   }
-  public static void setMultiProcessMode(boolean paramBoolean)
+  public static void setMultiProcessMode(boolean enabled)
   {
-    Logger.debug("QHConfig", "setMultiProcessMode: enabled: " + paramBoolean);
-    multiProcessMode = paramBoolean;
+    Logger.debug("QHConfig", "setMultiProcessMode: enabled: " + enabled);
+    multiProcessMode = enabled;
   }
 
   /**
    * Stored as 1 or 0 both here and in ValueStore. isManualMode reads the stored value back, so the
    * stored value overrides this field.
    */
-  public static void setManualMode(Context paramContext, boolean paramBoolean)
+  public static void setManualMode(Context context, boolean enabled)
   {
-    Logger.debug("QHConfig", "setManualMode: context: " + paramContext + " enabled: " + paramBoolean);
-    manualMode = paramBoolean ? 1L : 0L;
-    ValueStore.put(paramContext, "manualMode", (Object) Long.valueOf(manualMode));
+    Logger.debug("QHConfig", "setManualMode: context: " + context + " enabled: " + enabled);
+    manualMode = enabled ? 1L : 0L;
+    ValueStore.put(context, "manualMode", (Object) Long.valueOf(manualMode));
   }
 
-  public static void setUsePrivatePath(boolean paramBoolean)
+  public static void setUsePrivatePath(boolean enabled)
   {
-    Logger.debug("QHConfig", "setUsePrivatePath: usePrivatePath: " + paramBoolean);
-    usePrivatePath = paramBoolean;
+    Logger.debug("QHConfig", "setUsePrivatePath: usePrivatePath: " + enabled);
+    usePrivatePath = enabled;
   }
 
   @Deprecated
@@ -104,23 +104,23 @@ public class ReportConfig
   }
 
   @Deprecated
-  public static void setGroupName(String paramString)
+  public static void setGroupName(String name)
   {
-    Logger.debug("QHConfig", "setGroupName: name: " + paramString);
-    groupName = paramString;
+    Logger.debug("QHConfig", "setGroupName: name: " + name);
+    groupName = name;
   }
 
-  public static void setVersionName(String paramString)
+  public static void setVersionName(String versionName)
   {
-    Logger.debug("QHConfig", "setVersionName: versionName: " + paramString);
+    Logger.debug("QHConfig", "setVersionName: versionName: " + versionName);
     try
     {
-      SdkSettings.setVersionName(paramString);
+      SdkSettings.setVersionName(versionName);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setVersionName", localThrowable);
+      Logger.exception("QHConfig", "setVersionName", e);
     }
   }
 
@@ -190,29 +190,29 @@ public class ReportConfig
    * The declared Exception never reaches the caller. The check below throws inside the try, and
    * the catch logs it. A non-positive interval is therefore logged and dropped.
    */
-  public static void setSurvivalTimeInterval(Context paramContext, long paramLong)
+  public static void setSurvivalTimeInterval(Context context, long interval)
     throws Exception
   {
     try
     {
-      SdkSettings.ensureInitialized(paramContext);
+      SdkSettings.ensureInitialized(context);
       // Zero and negative intervals are rejected, after ensureInitialized has already run.
-      if (paramLong <= 0L) {
+      if (interval <= 0L) {
         throw new Exception("间隔必须大于0");
       }
-      SdkSettings.setSurvivalTimeInterval(paramContext, paramLong);
+      SdkSettings.setSurvivalTimeInterval(context, interval);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setSurvivalTimeInterval", localThrowable);
+      Logger.exception("QHConfig", "setSurvivalTimeInterval", e);
     }
   }
 
-  public static void setPerformanceLevel(int paramInt)
+  public static void setPerformanceLevel(int level)
   {
-    Logger.debug("QHConfig", "setPerformanceLevel: " + paramInt);
-    performanceLevel = paramInt;
+    Logger.debug("QHConfig", "setPerformanceLevel: " + level);
+    performanceLevel = level;
   }
 
   public static String getCustomTag()
@@ -220,15 +220,15 @@ public class ReportConfig
     return customTag;
   }
 
-  public static void setCustomTag(String paramString)
+  public static void setCustomTag(String tag)
   {
-    customTag = paramString;
+    customTag = tag;
   }
 
-  public static void setBackgroundUploadEnabled(Context paramContext, boolean paramBoolean)
+  public static void setBackgroundUploadEnabled(Context context, boolean enabled)
   {
-    Logger.debug("QHConfig", "setEnableBackgroundUpload: context: " + paramContext + " enabled: " + paramBoolean);
-    backgroundUploadEnabled = paramBoolean;
+    Logger.debug("QHConfig", "setEnableBackgroundUpload: context: " + context + " enabled: " + enabled);
+    backgroundUploadEnabled = enabled;
   }
 
   public static int getImeiTimeout()
@@ -236,7 +236,7 @@ public class ReportConfig
     return imeiTimeout;
   }
 
-  public static boolean isDebugMode(Context paramContext)
+  public static boolean isDebugMode(Context context)
   {
     Logger.debug("QHConfig", "isDebugMode");
     return debugMode;
@@ -251,18 +251,18 @@ public class ReportConfig
    * A null or empty name leaves the current path unchanged. For example, "stats" becomes
    * "stats/sdk/persistence/".
    */
-  public static void setDataBaseName(String paramString)
+  public static void setDataBaseName(String name)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(name)) {
       Logger.warn("QHConfig", "setDataBaseName 修改数据的存储目录名字失败!");
       return;
     }
-    SdkSettings.persistencePath = paramString + "/sdk/persistence/";
+    SdkSettings.persistencePath = name + "/sdk/persistence/";
   }
 
-  public static void putAbTestFlag(String paramString, Boolean paramBoolean)
+  public static void putAbTestFlag(String key, Boolean value)
   {
-    abTestFlags.put(paramString, paramBoolean);
+    abTestFlags.put(key, value);
   }
 
   public static Map<String, Boolean> getAbTestOptions()
@@ -273,61 +273,61 @@ public class ReportConfig
   /**
    * A key that was never put, or was put with a null value, reads as true.
    */
-  public static boolean getAbTestFlag(String paramString)
+  public static boolean getAbTestFlag(String key)
   {
-    Boolean localBoolean = abTestFlags.get(paramString);
-    if (localBoolean == null) {
+    Boolean flag = abTestFlags.get(key);
+    if (flag == null) {
       return true;
     }
-    return localBoolean.booleanValue();
+    return flag.booleanValue();
   }
 
-  public static void setDebugMode(Context paramContext, boolean paramBoolean)
+  public static void setDebugMode(Context context, boolean enabled)
   {
-    Logger.debug("QHConfig", "setDebugMode context: " + paramContext + " isDebugMode: " + paramBoolean);
-    debugMode = paramBoolean;
+    Logger.debug("QHConfig", "setDebugMode context: " + context + " isDebugMode: " + enabled);
+    debugMode = enabled;
   }
 
-  public static boolean isBetaVersion(Context paramContext)
+  public static boolean isBetaVersion(Context context)
   {
     return betaVersion;
   }
 
-  public static void setBasePath(String paramString)
+  public static void setBasePath(String path)
   {
-    Logger.debug("QHConfig", "setBasePath: path: " + paramString);
-    basePath = paramString;
+    Logger.debug("QHConfig", "setBasePath: path: " + path);
+    basePath = path;
   }
 
-  public static void setAppkey(Context paramContext, String paramString)
+  public static void setAppkey(Context context, String appkey)
   {
-    Logger.debug("QHConfig", "setAppkey: context: " + paramContext + " appkey: " + paramString);
+    Logger.debug("QHConfig", "setAppkey: context: " + context + " appkey: " + appkey);
     try
     {
-      SdkSettings.ensureInitialized(paramContext);
-      Logger.setAppkey(paramString);
+      SdkSettings.ensureInitialized(context);
+      Logger.setAppkey(appkey);
       PreferenceStore.reload();
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setAppkey", localThrowable);
+      Logger.exception("QHConfig", "setAppkey", e);
     }
   }
 
-  public static void setFeatureEnabled(boolean paramBoolean)
+  public static void setFeatureEnabled(boolean enabled)
   {
-    featureEnabled = paramBoolean;
+    featureEnabled = enabled;
   }
 
   /**
    * Clamps the value to the range 0..180. For example, 500 becomes 180 and -3 becomes 0.
    */
-  public static void setImeiTimeout(int paramInt)
+  public static void setImeiTimeout(int maxTime)
   {
-    Logger.debug("QHConfig", "setImeiTimeout: maxTime: " + paramInt);
-    int i = paramInt;
-    if (paramInt > 180) {
+    Logger.debug("QHConfig", "setImeiTimeout: maxTime: " + maxTime);
+    int i = maxTime;
+    if (maxTime > 180) {
       i = 180;
     }
     if (i < 0) {
@@ -340,85 +340,85 @@ public class ReportConfig
    * Positions 0..63 address the bits of the 64-bit gather switch. Anything outside that range is
    * logged, and the switch is left unchanged.
    */
-  public static void setGatherSwitchBit(Context paramContext, int paramInt, boolean paramBoolean)
+  public static void setGatherSwitchBit(Context context, int position, boolean enabled)
   {
-    if ((paramInt < 0) || (paramInt > 63))
+    if ((position < 0) || (position > 63))
     {
       Logger.warn("QHConfig", "postion is not available");
       return;
     }
-    SdkSettings.ensureInitialized(paramContext);
+    SdkSettings.ensureInitialized(context);
     // The 1L literal keeps the shift in long arithmetic, so positions 32..63 reach the upper bits;
     // position 63 is the sign bit. Example: position 3 gives mask 8. Enabling ORs 8 in, and
     // disabling ANDs with ~8.
-    long i = 1L << paramInt;
-    long l = SdkSettings.getGatherSwitch(paramContext).value;
-    SdkSettings.setDataGatherSwitch(paramContext, paramBoolean ? (i | l) : (~i & l));
+    long i = 1L << position;
+    long l = SdkSettings.getGatherSwitch(context).value;
+    SdkSettings.setDataGatherSwitch(context, enabled ? (i | l) : (~i & l));
   }
 
   /**
    * Reads the stored value, falling back to the current field, and caches it in the field.
    */
-  public static boolean isManualMode(Context paramContext)
+  public static boolean isManualMode(Context context)
   {
-    manualMode = ValueStore.get(paramContext, "manualMode", Long.valueOf(manualMode)).longValue();
+    manualMode = ValueStore.get(context, "manualMode", Long.valueOf(manualMode)).longValue();
     return manualMode == 1L;
   }
 
   /**
-   * True only when every bit of paramInt is set in the level. With the default of 4, a flag of 4
+   * True only when every bit of flag is set in the level. With the default of 4, a flag of 4
    * is true and 6 is false. A flag of 0 is always true.
    */
-  public static boolean hasPerformanceFlag(int paramInt)
+  public static boolean hasPerformanceFlag(int flag)
   {
-    return (paramInt & performanceLevel) == paramInt;
+    return (flag & performanceLevel) == flag;
   }
 
-  public static void setReportTimeInterval(Context paramContext, long paramLong1, long paramLong2, long paramLong3, long paramLong4)
+  public static void setReportTimeInterval(Context context, long firstInterval, long secondInterval, long thirdInterval, long fourthInterval)
   {
     try
     {
       // Uses upload level L5 for all four intervals.
-      setReportTimeIntervalWithLevel(paramContext, paramLong1, paramLong2, paramLong3, paramLong4, QHStatAgent.DataUploadLevel.L5);
+      setReportTimeIntervalWithLevel(context, firstInterval, secondInterval, thirdInterval, fourthInterval, QHStatAgent.DataUploadLevel.L5);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setReportTimeInterval", localThrowable);
+      Logger.exception("QHConfig", "setReportTimeInterval", e);
     }
   }
 
-  public static void setReportTimeIntervalWithLevel(Context paramContext, long paramLong1, long paramLong2, long paramLong3, long paramLong4, QHStatAgent.DataUploadLevel paramDataUploadLevel)
+  public static void setReportTimeIntervalWithLevel(Context context, long firstInterval, long secondInterval, long thirdInterval, long fourthInterval, QHStatAgent.DataUploadLevel uploadLevel)
   {
     try
     {
       // The intervals are set in order. An exception in one is caught below, so the later ones are
       // not set.
-      SdkSettings.ensureInitialized(paramContext);
-      SdkSettings.setFirstReportInterval(paramContext, paramLong1, paramDataUploadLevel);
-      SdkSettings.setSecondReportInterval(paramContext, paramLong2, paramDataUploadLevel);
-      SdkSettings.setThirdReportInterval(paramContext, paramLong3, paramDataUploadLevel);
-      SdkSettings.setFourthReportInterval(paramContext, paramLong4, paramDataUploadLevel);
+      SdkSettings.ensureInitialized(context);
+      SdkSettings.setFirstReportInterval(context, firstInterval, uploadLevel);
+      SdkSettings.setSecondReportInterval(context, secondInterval, uploadLevel);
+      SdkSettings.setThirdReportInterval(context, thirdInterval, uploadLevel);
+      SdkSettings.setFourthReportInterval(context, fourthInterval, uploadLevel);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setReportTimeInterval", localThrowable);
+      Logger.exception("QHConfig", "setReportTimeInterval", e);
     }
   }
 
-  public static void setDataGatherSwitch(Context paramContext, long paramLong)
+  public static void setDataGatherSwitch(Context context, long value)
   {
-    Logger.debug("QHConfig", "setDataGatherSwitch: value:" + paramLong);
+    Logger.debug("QHConfig", "setDataGatherSwitch: value:" + value);
     try
     {
-      SdkSettings.ensureInitialized(paramContext);
-      SdkSettings.setDataGatherSwitch(paramContext, paramLong);
+      SdkSettings.ensureInitialized(context);
+      SdkSettings.setDataGatherSwitch(context, value);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setDataGatherSwitch", localThrowable);
+      Logger.exception("QHConfig", "setDataGatherSwitch", e);
     }
   }
 
@@ -426,40 +426,40 @@ public class ReportConfig
    * The first argument is longitude and the second is latitude. Both are kept as strings built
    * with String.valueOf.
    */
-  public static void setLocation(double paramDouble1, double paramDouble2)
+  public static void setLocation(double lon, double lat)
   {
-    Logger.debug("QHConfig", "setLocation: longitude: " + paramDouble1 + " latitude: " + paramDouble2);
-    longitude = String.valueOf(paramDouble1);
-    latitude = String.valueOf(paramDouble2);
+    Logger.debug("QHConfig", "setLocation: longitude: " + lon + " latitude: " + lat);
+    longitude = String.valueOf(lon);
+    latitude = String.valueOf(lat);
   }
 
-  public static void setDataUploadLevel(Context paramContext, QHStatAgent.DataType paramDataType, QHStatAgent.DataUploadLevel paramDataUploadLevel)
+  public static void setDataUploadLevel(Context context, QHStatAgent.DataType type, QHStatAgent.DataUploadLevel uploadLevel)
   {
-    Logger.debug("QHConfig", "setDataUploadLevel: context: " + paramContext + " type: " + paramDataType + " uploadLevel: " + paramDataUploadLevel);
+    Logger.debug("QHConfig", "setDataUploadLevel: context: " + context + " type: " + type + " uploadLevel: " + uploadLevel);
     try
     {
-      SdkSettings.ensureInitialized(paramContext);
+      SdkSettings.ensureInitialized(context);
       // The key is "DataUploadLevel" followed by the enum constant name. A null type or level
       // throws here and is only logged.
-      PreferenceStore.putString(paramContext, "DataUploadLevel" + paramDataType.name(), paramDataUploadLevel.name());
+      PreferenceStore.putString(context, "DataUploadLevel" + type.name(), uploadLevel.name());
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "setDataUploadLevel", localThrowable);
+      Logger.exception("QHConfig", "setDataUploadLevel", e);
     }
   }
 
-  public static void setBetaVersion(Context paramContext, boolean paramBoolean)
+  public static void setBetaVersion(Context context, boolean beta)
   {
-    Logger.debug("QHConfig", "setBetaVersion: context: " + paramContext + " isBeta: " + paramBoolean);
-    betaVersion = paramBoolean;
+    Logger.debug("QHConfig", "setBetaVersion: context: " + context + " isBeta: " + beta);
+    betaVersion = beta;
   }
 
-  public static void setFileNameUseAppkey(boolean paramBoolean)
+  public static void setFileNameUseAppkey(boolean enabled)
   {
-    Logger.debug("QHConfig", "setFileNameUseAppkey: fileNameUseAppkey: " + paramBoolean);
-    fileNameUseAppkey = paramBoolean;
+    Logger.debug("QHConfig", "setFileNameUseAppkey: fileNameUseAppkey: " + enabled);
+    fileNameUseAppkey = enabled;
   }
 
   /**
@@ -526,55 +526,55 @@ public class ReportConfig
     return true;
   }
 
-  public static void setAbTestTag(Context paramContext, String paramString, AbTestTag paramAbTestTag)
+  public static void setAbTestTag(Context context, String testCase, AbTestTag tag)
   {
-    Logger.debug("QHConfig", "setAbTestTag: context: " + paramContext + " testCase: " + paramString + " tag: " + paramAbTestTag);
+    Logger.debug("QHConfig", "setAbTestTag: context: " + context + " testCase: " + testCase + " tag: " + tag);
     try
     {
-      SdkSettings.ensureInitialized(paramContext);
+      SdkSettings.ensureInitialized(context);
       // An empty or null case clears both stored keys instead of storing them.
-      if (TextUtils.isEmpty(paramString))
+      if (TextUtils.isEmpty(testCase))
       {
-        PreferenceStore.remove(paramContext, "AbTestCase");
-        PreferenceStore.remove(paramContext, "AbTestTag");
+        PreferenceStore.remove(context, "AbTestCase");
+        PreferenceStore.remove(context, "AbTestTag");
         Logger.debug("QHConfig", "clearAbTest");
       }
       else
       {
         // The case is stored before the tag name is read. A null tag therefore leaves the case
         // saved without a tag, and the exception is only logged.
-        PreferenceStore.putString(paramContext, "AbTestCase", paramString);
-        PreferenceStore.putString(paramContext, "AbTestTag", paramAbTestTag.name());
-        Logger.debug("QHConfig", "setAbTest:Case=" + paramString + ",Tag=" + paramAbTestTag);
+        PreferenceStore.putString(context, "AbTestCase", testCase);
+        PreferenceStore.putString(context, "AbTestTag", tag.name());
+        Logger.debug("QHConfig", "setAbTest:Case=" + testCase + ",Tag=" + tag);
       }
       // The event tags are set on both branches, so clearing also tags "abt" with the empty or
       // null case.
-      EventTagger.setTag(paramContext, Logger.getAppKey(paramContext), "abt", paramString);
-      EventTagger.setTag(paramContext, Logger.getAppKey(paramContext), "ab", paramAbTestTag);
+      EventTagger.setTag(context, Logger.getAppKey(context), "abt", testCase);
+      EventTagger.setTag(context, Logger.getAppKey(context), "ab", tag);
 
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.exception("QHConfig", "", localThrowable);
+      Logger.exception("QHConfig", "", e);
     }
   }
 
   /**
    * Non-positive values are ignored, keeping the previous interval, which defaults to 5000.
    */
-  public static void setSessionHeartBeatInterval(long paramLong)
+  public static void setSessionHeartBeatInterval(long interval)
   {
-    Logger.debug("QHConfig", "setSessionHeartBeatInterval: interval: " + paramLong);
-    if (paramLong <= 0L) {
+    Logger.debug("QHConfig", "setSessionHeartBeatInterval: interval: " + interval);
+    if (interval <= 0L) {
       return;
     }
-    sessionHeartBeatInterval = paramLong;
+    sessionHeartBeatInterval = interval;
   }
 
-  public static void setAbTestListener(AbTestListener paramAbTestListener)
+  public static void setAbTestListener(AbTestListener listener)
   {
-    Logger.debug("QHConfig", "setABTestListener: listener: " + paramAbTestListener);
-    abTestListener = paramAbTestListener;
+    Logger.debug("QHConfig", "setABTestListener: listener: " + listener);
+    abTestListener = listener;
   }
 
   /**
@@ -585,9 +585,9 @@ public class ReportConfig
     return abTestListener;
   }
 
-  public static void setOpenBackGroundSession(boolean paramBoolean)
+  public static void setOpenBackGroundSession(boolean enabled)
   {
-    Logger.debug("QHConfig", "setOpenBackGroundSession: isEnable: " + paramBoolean);
-    openBackgroundSession = paramBoolean;
+    Logger.debug("QHConfig", "setOpenBackGroundSession: isEnable: " + enabled);
+    openBackgroundSession = enabled;
   }
 }

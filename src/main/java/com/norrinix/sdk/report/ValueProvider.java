@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public abstract interface ValueProvider
 {
-  public abstract String getValue(Context paramContext)
+  public abstract String getValue(Context context)
     throws Exception;
 
-  public abstract String getValueFor(Context paramContext, String paramString)
+  public abstract String getValueFor(Context context, String key)
     throws Exception;
 }
