@@ -29,9 +29,9 @@ public abstract class DeferredTask
       // optionally wait up to five seconds for the app key to become available
       if (TextUtils.isEmpty(Logger.getAppKey(SdkSettings.getContext())) && this.waitForData)
       {
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Polls every 500 ms, so it makes at most about ten checks before the deadline.
-        while (System.currentTimeMillis() - l1 < 5000L
+        while (System.currentTimeMillis() - startTime < 5000L
             && TextUtils.isEmpty(Logger.getAppKey(SdkSettings.getContext()))) {
           Thread.sleep(500L);
         }
