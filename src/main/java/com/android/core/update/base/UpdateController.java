@@ -31,7 +31,6 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,7 +71,7 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
      * Two threads are shared by the strategy and update tasks, so a slow strategy fetch does not
      * hold up the update task.
      */
-    private Executor executor = Executors.newFixedThreadPool(2);
+    private ExecutorService executor = Executors.newFixedThreadPool(2);
     private boolean needCheckUnknown = false;
     private IInstallCallback installCallback;
     private UpdateReceiver receiver;
@@ -185,9 +184,7 @@ public class UpdateController implements IController, ICheckAgent, IPromperAgent
 
         unregisterReceiver();
 
-        if (executor instanceof ExecutorService) {
-            ((ExecutorService) executor).shutdown();
-        }
+        executor.shutdown();
 
         appUpdateManager = null;
         dialogView = null;
