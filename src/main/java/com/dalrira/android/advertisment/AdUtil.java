@@ -368,7 +368,7 @@ public class AdUtil {
                 // Cycles 0, 1, 2, 0, ... over the loaded callbacks, so each turn picks a loaded
                 // slot.
                 final int index = (int) (mShowCountAdList % mAdListCallBack.size());
-                if (mAdListCallBack.size() > index &&  mAdListCallBack.get(index) != null && mAdListCallBack.get(index).isNativeAdLoaded()) {
+                if (mAdListCallBack.get(index) != null && mAdListCallBack.get(index).isNativeAdLoaded()) {
 
                     NativeViewBinder viewBinder = new NativeViewBinder.Builder(R.layout.native_ad_for_video_item_layout)
                             .setIconId(R.id.native_ad_icon).setIconImageId(R.id.native_ad_icon_image)
