@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrira.android.videoplayer.R;
@@ -38,8 +37,6 @@ public class TopBarAnim {
   private static int mHeadAnimType = -1;
 
   private final int MAX_SCREEN_COUNT = 10;
-
-  private ListView mListView;
 
   /**
    * Example at density 2.0: min 96 px, max 128 px, mAnimHeigh 32, fling 256.5 px. The ratio
@@ -113,17 +110,6 @@ public class TopBarAnim {
     return distance;
   }
 
-  private int getScrollY(ListView list) {
-    View c = list.getChildAt(0);
-    if (c == null) {
-      return 0;
-    }
-    int firstVisiablePosition = list.getFirstVisiblePosition();
-    int top = c.getTop();
-    int y = -top + firstVisiablePosition * c.getHeight();
-    return y;
-  }
-
   /**
    * Maps scroll to percent in 0..1. Example: scroll 128.25 of 256.5 gives 0.5, so the bar is 128 -
    * ceil(16) = 112 px and the text is midway between max and min.
@@ -171,14 +157,6 @@ public class TopBarAnim {
         && mRecyclerView.getAdapter().getItemCount() >= MAX_SCREEN_COUNT) {
       drag(getScollYDistance());
     }
-  }
-
-  private void scrollDrag(ListView list) {
-    if (list == null) {
-      return;
-    }
-    int scrollHeight = getScrollY(list);
-    drag(scrollHeight);
   }
 
   /**
