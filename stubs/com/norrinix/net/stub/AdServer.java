@@ -2,7 +2,8 @@
 // answers one ad for each requested ad space, made from the space's id and type: title, text and
 // button, a main image and an icon it serves itself (/img/), and a click that downloads its small
 // APK (/apk/) or, for the spaces in landingPageSpaces, opens a page in the browser. A space without
-// id gets error_code 1. GET /track answers error_code 0. Bodies are read and written with
+// id gets error_code 1; creativeEdit, when set, changes each creative before it is sent. Track URLs
+// end with their ad_type. GET /track answers error_code 0. Bodies are read and written with
 // CryptoUtil's key settings; every call is kept in calls. It also stands in for the tracker's
 // service-domain server (Router.DOMAIN_QUERY_URL): GET /saf/service-domain/queryByMatchRule/ answers,
 // in plain JSON, errorCode "0" and the domains ({serviceName, domain} list) that the folder's
@@ -43,6 +44,11 @@ public class AdServer {
     private final File folder;
     public final List<String> calls = new CopyOnWriteArrayList<>();
     public final Set<String> landingPageSpaces = ConcurrentHashMap.newKeySet();
+    public volatile CreativeEdit creativeEdit;
+
+    public interface CreativeEdit {
+        void edit(JSONObject creative) throws JSONException;
+    }
 
     public AdServer(int port) throws IOException {
         this(null, port);
@@ -126,22 +132,27 @@ public class AdServer {
 
     private JSONObject creative(String id, int type) throws JSONException {
         boolean web = landingPageSpaces.contains(id);
-        String track = url() + "track?ad_type=" + (web ? 2 : 1) + "&adspace_id=" + id + "&event_type=";
+        String track = url() + "track?adspace_id=" + id + "&event_type=";
+        String adType = "&ad_type=" + (web ? 2 : 1);
         String apkUrl = url() + "apk/" + id + ".apk";
         JSONObject nativ = new JSONObject().put("title", new JSONObject().put("text", "Ad " + id))
                 .put("desc", "Ad space " + id + " of type " + type).put("buttonTxt", web ? "Open" : "Install")
                 .put("imgList", new JSONArray().put(image(1, "img/main.png", 320, 180)).put(image(2, "img/icon.png", 64, 64)));
         JSONArray tracks = new JSONArray();
         for (String event : web ? new String[]{"1", "2"} : new String[]{"1", "2", "5", "6"}) {
-            tracks.put(new JSONObject().put("event_type", event).put("notify_type", 1).put("notify_url", track + event));
+            tracks.put(new JSONObject().put("event_type", event).put("notify_type", 1).put("notify_url", track + event + adType));
         }
-        return new JSONObject().put("adSpaceType", type).put("creative_id", id + "-1").put("ad_id", id)
+        JSONObject creative = new JSONObject().put("adSpaceType", type).put("creative_id", id + "-1").put("ad_id", id)
                 .put("template_id", type == 2 ? "1" : type == 3 ? "3" : "")
                 .put("interaction_type", web ? "2" : "3").put("app_action", web ? 0 : 2)
                 .put("package_name", web ? JSONObject.NULL : packageOf(id))
                 .put("adm", new JSONObject().put("nativ", nativ)).put("event_track", tracks)
-                .put("interaction_object", new JSONObject().put("url", web ? track + "2" : apkUrl)
+                .put("interaction_object", new JSONObject().put("url", web ? track + "2" + adType : apkUrl)
                         .put("down_url", web ? "" : apkUrl).put("down_src", web ? 0 : 1));
+        if (creativeEdit != null) {
+            creativeEdit.edit(creative);
+        }
+        return creative;
     }
 
     private JSONObject image(int type, String path, int width, int height) throws JSONException {

@@ -19,6 +19,10 @@ public class AdApi {
     }
 
     public static void requestTrack(final String url, HttpCallback<TrackResponseObj> callback) {
+        // A creative may carry no track for an event: nothing is sent then.
+        if (url == null) {
+            return;
+        }
         NetRequests.get(url, callback);
     }
 }

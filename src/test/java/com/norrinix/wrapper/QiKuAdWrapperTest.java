@@ -1,6 +1,7 @@
 package com.norrinix.wrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,8 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 public class QiKuAdWrapperTest extends AdTestBase {
     private AdServer server;
@@ -42,6 +46,8 @@ public class QiKuAdWrapperTest extends AdTestBase {
     @Before
     public void startServer() throws Exception {
         server = new AdServer(0);
+        // FileProvider keeps its roots per process; each test has its own storage dir
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         AdApi.adUrl = server.url() + "api/sdkPullAds.do";
         CryptoUtil.primaryKeys.put(CryptoUtil.keyId, "primary test key");
         CryptoUtil.secondaryKeys.put(CryptoUtil.keyId, "secondary test key");
@@ -63,7 +69,7 @@ public class QiKuAdWrapperTest extends AdTestBase {
         assertEquals("Ad space space-n of type 1", text(R.id.native_ad_text));
         awaitImage((ImageView) container.findViewById(R.id.native_ad_image));
         WebView track = (WebView) container.getChildAt(1);
-        assertEquals(server.url() + "track?ad_type=1&adspace_id=space-n&event_type=1", shadowOf(track).getLastLoadedUrl());
+        assertEquals(server.url() + "track?adspace_id=space-n&event_type=1&ad_type=1", shadowOf(track).getLastLoadedUrl());
         assertTrue(server.calls.get(0), server.calls.get(0).contains("\"is_debug\":false"));
     }
 
@@ -80,7 +86,7 @@ public class QiKuAdWrapperTest extends AdTestBase {
         banner.getChildAt(0).performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(Uri.parse(server.url() + "track?ad_type=2&adspace_id=space-b&event_type=2"), browser.getData());
+        assertEquals(Uri.parse(server.url() + "track?adspace_id=space-b&event_type=2&ad_type=2"), browser.getData());
     }
 
     @Test
@@ -109,17 +115,49 @@ public class QiKuAdWrapperTest extends AdTestBase {
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
         assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(app.getString(R.string.download_status_complete), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(server.calls.toString(), server.calls.contains("GET /track?ad_type=1&adspace_id=space-n&event_type=6"));
+        await(() -> server.calls.contains("GET /track?adspace_id=space-n&event_type=6&ad_type=1"));
+        assertTrue(server.calls.toString(), server.calls.contains("GET /track?adspace_id=space-n&event_type=6&ad_type=1"));
         done.contentIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals(install.getData(), shadowOf(app).getNextStartedActivity().getData());
 
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:some.other.app")));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertFalse(server.calls.toString(), server.calls.toString().contains("event_type=5"));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:stub.ad.space_space_n")));
-        for (int i = 0; i < 1000 && !server.calls.contains("GET /track?ad_type=1&adspace_id=space-n&event_type=5"); i++) {
+        for (int i = 0; i < 1000 && !server.calls.contains("GET /track?adspace_id=space-n&event_type=5&ad_type=1"); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(server.calls.toString(), server.calls.contains("GET /track?ad_type=1&adspace_id=space-n&event_type=5"));
+        assertTrue(server.calls.toString(), server.calls.contains("GET /track?adspace_id=space-n&event_type=5&ad_type=1"));
+    }
+
+    @Test
+    public void downloadWithoutACompletionTrackStillInstalls() throws Exception {
+        server.creativeEdit = creative -> creative.getJSONArray("event_track").remove(3);
+        showNative();
+        container.getChildAt(0).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+        assertEquals(app.getString(R.string.download_status_complete), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void untitledCreativeRunsItsImpressionScriptAndStillTakesClicks() throws Exception {
+        server.creativeEdit = creative -> {
+            creative.getJSONObject("adm").getJSONObject("nativ").remove("title");
+            creative.getJSONArray("event_track").getJSONObject(0).put("notify_type", 2)
+                    .put("notify_script", "&lt;script&gt;track()&lt;/script&gt;");
+        };
+        showNative();
+        WebView script = (WebView) container.getChildAt(1);
+        assertEquals("<script>track()</script>", shadowOf(script).getLastLoadData().data);
+        assertTrue(script.getSettings().getJavaScriptEnabled());
+        container.getChildAt(0).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -62,12 +62,13 @@ public class AdViewHolder {
     private static final String CHANNEL_ID = "reaper_ad_download";
     // 广告下载完成之后广播监听器，接收系统app的安装信息，监听到安装完成之后会上报track
     private String installTrackUrl;
+    private String installPackageName;
     private BroadcastReceiver mAppInstallBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (intent != null) {
                 if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
-                    if (intent.getData() != null) {
+                    if (intent.getData() != null && TextUtils.equals(intent.getData().getSchemeSpecificPart(), installPackageName)) {
                         String packageName = intent.getData().getSchemeSpecificPart();
                         Logger.debug(TAG, "安装的app的包名是-------->" + packageName);
                         AdApi.requestTrack(installTrackUrl, new HttpCallback<TrackResponseObj>() {
@@ -93,6 +94,9 @@ public class AdViewHolder {
          Logger.debug(TAG, "getAdType url = " + urlStr);
          // 需要对url进行解析，获取出ad_type=1这个参数，1代表下载类型广告，2代表跳转类型广告
          int index = urlStr.indexOf("ad_type");
+         if (index < 0) {
+             return null;
+         }
          String adType = urlStr.substring(index);
 
          index = adType.indexOf("=");
@@ -100,7 +104,7 @@ public class AdViewHolder {
 
          int end = adType.indexOf("&");
 
-         adType = adType.substring(start, end);
+         adType = end < 0 ? adType.substring(start) : adType.substring(start, end);
          Logger.debug(TAG, "getAdType adType = " + adType);
 
              return adType;
@@ -133,6 +137,7 @@ public class AdViewHolder {
         String url = creativeBean.interaction_object.url;
         // 获取安装完成的track地址
         installTrackUrl = getTrackUrl(creativeBean.getEvent_track(), "5");
+        installPackageName = creativeBean.getPackage_name();
         Logger.debug(TAG, "downloadFile url = " + url);
         if (url == null) {
             Logger.error(TAG, "downloadFile url is null");
@@ -166,24 +171,24 @@ public class AdViewHolder {
                         new FileDownloader.DownloadListener() {
                             @Override
                             public void onDownloadSuccess(File targetFile) {
-                                // 上报下载完成的track
                                 Logger.debug(TAG, "downloadFile onDownloadSuccess");
+                                // 点击通知栏时发送带有文件信息的广播
+                                Intent intent = new Intent(mContext, NotificationBroadcastReceiver.class);
+                                intent.setAction("notification_clicked");
+                                intent.putExtra(NotificationBroadcastReceiver.DEST_FILE_DIR, destFileDir);
+                                intent.putExtra(NotificationBroadcastReceiver.DEST_FILE_NAME, destFileName);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                                builder.setContentIntent(pendingIntent);
+                                builder.setProgress(100, 100, false);
+                                builder.setContentText(mContext.getString(R.string.download_status_complete));
+                                manager.notify(NO_3, builder.build());
+
+                                ApkInstaller.install(mContext, targetFile);
+                                // 上报下载完成的track
                                 AdApi.requestTrack(getTrackUrl(creativeBean.getEvent_track(), "6"), new HttpCallback<TrackResponseObj>() {
                                     @Override
                                     public void onSuccess(TrackResponseObj responseObj) {
                                         Logger.debug(TAG, "trackQikuAd download onSuccess");
-                                        // 点击通知栏时发送带有文件信息的广播
-                                        Intent intent = new Intent(mContext, NotificationBroadcastReceiver.class);
-                                        intent.setAction("notification_clicked");
-                                        intent.putExtra(NotificationBroadcastReceiver.DEST_FILE_DIR, destFileDir);
-                                        intent.putExtra(NotificationBroadcastReceiver.DEST_FILE_NAME, destFileName);
-                                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-                                        builder.setContentIntent(pendingIntent);
-                                        builder.setProgress(100, 100, false);
-                                        builder.setContentText(mContext.getString(R.string.download_status_complete));
-                                        manager.notify(NO_3, builder.build());
-
-                                        ApkInstaller.install(mContext, targetFile);
                                     }
 
                                     @Override
@@ -252,6 +257,7 @@ public class AdViewHolder {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(1,1);
         webView.setLayoutParams(layoutParams);
         containerView.addView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -455,9 +461,9 @@ public class AdViewHolder {
         AdResponseObj.AdsBean.CreativeBean.AdmBean.NativBean.TitleBean titleBean = nativBean.getTitle();
         if (titleBean == null) {
                 Logger.error(TAG, "renderAdView , TitleBean is null");
-                return;
+        } else {
+                this.showText(widget.titleTextView, titleBean.getText(), titleTextViewTag);
         }
-        this.showText(widget.titleTextView, titleBean.getText(), titleTextViewTag);
 
         // 设置点击事件
         contentView.setOnClickListener(new View.OnClickListener() {
