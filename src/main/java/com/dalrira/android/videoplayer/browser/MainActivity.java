@@ -84,10 +84,9 @@ public class MainActivity extends BaseBrowserActivity {
         Log.d(TAG,"MainActivity_onCreate");
         mMediaLibrary = MediaLibrary.getInstance();
 
-        // The handler is added only while the library is idle, so this activity receives 102/103
-        // only from loads started after this point.
-        if(!mMediaLibrary.isWorking())
-            mMediaLibrary.addUpdateHandler(mHandler);
+        // The handler is added even while a load runs, so that load's 103 hides the progress
+        // shown below.
+        mMediaLibrary.addUpdateHandler(mHandler);
 
         // Load from the media provider only if that option is on, no load is running, and either
         // the software decoder is disabled or the library holds no items. Every other case,

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.dalrira.android.avplayer.dialog.AlertDialog;
 import com.dalrira.android.videoplayer.R;
+import com.dalrira.android.videoplayer.browser.media.MediaLibrary;
 import com.dalrira.android.videoplayer.ui.activity.TipsDialogActivity;
 import com.dalrira.android.videoplayer.ui.activity.VideoPickerExt;
 
@@ -44,6 +45,20 @@ public class VideoBrowsingTest extends MediaTestBase {
         MainActivity activity = startMain();
         assertEquals(0, list(activity).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void mainStartedDuringALoadHidesItsProgressWhenTheLoadEnds() throws Exception {
+        addVideo("Movies/a.mp4", 1000, 10, JAN_2);
+        MediaLibrary library = MediaLibrary.getInstance();
+        MainActivity activity;
+        synchronized (library) {
+            library.scanMediaItems();
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        waitForLibrary();
+        assertEquals(View.GONE, activity.findViewById(R.id.refresh_progress).getVisibility());
+        assertEquals(Arrays.asList("a"), titles(activity));
     }
 
     @Test
