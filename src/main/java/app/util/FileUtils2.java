@@ -213,13 +213,12 @@ public class FileUtils2 {
         }
         // The activate file holds JSON with the time under ReaperConfig.TIME_STAMP. The action
         // file holds a bare millisecond number.
-        JSONObject activate_json = JSONObject.parseObject(active_data);
-
         long active_time_stamp = 0;
         long action_time_stamp = 0;
         try {
-            // A missing key or non-numeric text throws NumberFormatException here, which leaves
+            // Text that is not JSON, a missing key or non-numeric text throws here, which leaves
             // day at 0.
+            JSONObject activate_json = JSONObject.parseObject(active_data);
             active_time_stamp = Long.parseLong(activate_json.getString(ReaperConfig.TIME_STAMP));
             action_time_stamp = Long.parseLong(action_data);
             day = millisToDays(action_time_stamp - active_time_stamp);
