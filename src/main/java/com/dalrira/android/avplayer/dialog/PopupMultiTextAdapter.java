@@ -82,7 +82,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
      * @param isFolder
      */
     public void updateData(String[] str, int[] counts, boolean[] isFolder) {
-        // Counts and folder flags are read by display position in bindView, so each array must
+        // Counts and folder flags are read by the item's index in str, so each array must
         // match str in length when given. Null means none are shown.
         if (counts != null) {
             if (str.length != counts.length) {
@@ -102,8 +102,9 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
         for(int i = 0;i < str.length;i ++){
             map = new HashMap<String, Object>();
             // Each string is stored under mFrom[0], the key derived from dataNameId in the
-            // constructor. A null str throws.
-            map.put(mFrom[0],str[i]);
+            // constructor, with its index, so a filtered row still finds its count and flags.
+            // A null str throws.
+            map.put(mFrom[0],new PositionIndex(i, str[i]));
             data.add(map);
         }
 
@@ -141,7 +142,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 
         for(int i = 0;i < str.length;i ++){
             map = new HashMap<String, Object>();
-            map.put(mFrom[0],str[i]);
+            map.put(mFrom[0],new PositionIndex(i, str[i]));
             data.add(map);
         }
 
@@ -161,7 +162,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
             ((SimpleFilter) mFilter).filter("");
         }
 
-        // Marks are indexed by display position like counts. Null hides every mark view.
+        // Marks are indexed by the item's index in str, like counts. Null hides every mark view.
         mNeedMark = needMark;
     }
 
@@ -269,7 +270,8 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
                 int index = position;
 
                 // The index defaults to the display position. A PositionIndex value carries its
-                // own position from collapse mode, and that is what the badge click reports.
+                // own position from updateData or collapse mode; counts, folder flags and marks
+                // are read at that index, and that is what the badge click reports.
                 if(data != null && data instanceof PositionIndex){
                     index = ((PositionIndex) data).getPosition();
                 }
@@ -287,12 +289,12 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
                     if (v instanceof CheckedLayout) {
                         int counts = 0;
                         if (mItemCounts != null){
-                            counts = mItemCounts[position];
+                            counts = mItemCounts[index];
                         }
 
                         boolean isFolder = false;
                         if (mItemFolderState != null) {
-                            isFolder = mItemFolderState[position];
+                            isFolder = mItemFolderState[index];
                         }
 
                         final CheckedLayout compleyView;
@@ -341,7 +343,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 
                         // Visibility is set in both branches so a recycled view never keeps
                         // another item's mark.
-                        if(mNeedMark != null && mNeedMark[position]){
+                        if(mNeedMark != null && mNeedMark[index]){
                             compleyView.getMarkView().setVisibility(View.VISIBLE);
                         }else{
                             compleyView.getMarkView().setVisibility(View.GONE);
