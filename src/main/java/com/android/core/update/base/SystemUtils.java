@@ -134,7 +134,7 @@ public class SystemUtils {
 
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
-            String[] str_array = versionName.split("");
+            String[] str_array = versionName.split("_");
             String version = str_array[0];
             versionName = version;
         } catch (Exception e) {

@@ -3,7 +3,9 @@ package com.android.core.update.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
@@ -65,6 +67,17 @@ public class UpdateCheckFlowTest extends UpdateTestBase {
         launch();
         await(() -> server.reports.size() == 1);
         assertEquals("4", server.reports.get(0).getString("processPhase"));
+    }
+
+    @Test
+    public void anInAppUpdateResultIsReportedWithTheAppsVersionName() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.1.0";
+        launch();
+        awaitDialog(null);
+        check.onActivityResult(9102, Activity.RESULT_OK, null);
+        await(() -> server.reports.size() == 1);
+        assertEquals("3", server.reports.get(0).getString("processPhase"));
+        assertEquals("2.1.0", server.reports.get(0).getString("versionName"));
     }
 
     @Test
