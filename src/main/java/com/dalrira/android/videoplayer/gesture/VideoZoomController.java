@@ -106,7 +106,7 @@ public class VideoZoomController implements GestureRecognizer.Listener {
         mGestureRecognizer = new GestureRecognizer(mContext, this);
 
         // Watches for the root width changing so the zoom can be carried across a rotation. The
-        // listener removes itself on its first call.
+        // listener stays for every later layout pass.
         mVideoRoot.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());
     }
 
@@ -702,8 +702,6 @@ public class VideoZoomController implements GestureRecognizer.Listener {
         @Override
         public void onGlobalLayout() {
 
-            // Unregisters first, so only one layout pass is handled.
-            mVideoView.getRootView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
             if (!isVideoZoomEnabled) {
                 return;
             }

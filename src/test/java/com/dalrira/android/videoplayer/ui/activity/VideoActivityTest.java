@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -170,6 +171,23 @@ public class VideoActivityTest extends PlayerTestBase {
         float ratio = Float.parseFloat(((TextView) activity.findViewById(R.id.text_scale_ratio)).getText().toString().replace("x", ""));
         assertTrue(ratio > 1.2f);
         assertEquals(width * ratio, v.getRenderView().getWidth(), width * 0.05f);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void zoomIsFittedToTheScreenAfterARotation() throws Exception {
+        LocalSettings.setAspectRatio(1);
+        videoWidth = 1920;
+        videoHeight = 1080;
+        VideoActivity activity = play(0, video("a.mp4"));
+        QikuVideoView v = activity.findViewById(R.id.video_view);
+        doubleTap(v);
+        assertEquals(v.getHeight() / 2, v.getScrollY());
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port");
+        controller.configurationChange();
+        idle(200);
+        assertEquals(2 * v.getWidth(), v.getRenderView().getWidth());
+        assertEquals(0, v.getScrollY());
     }
 
     private static void pinch(View v, float fromSpan, float toSpan) {
