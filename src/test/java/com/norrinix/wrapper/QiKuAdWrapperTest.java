@@ -126,10 +126,7 @@ public class QiKuAdWrapperTest extends AdTestBase {
         Thread.sleep(300);
         assertFalse(server.calls.toString(), server.calls.toString().contains("event_type=5"));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:stub.ad.space_space_n")));
-        for (int i = 0; i < 1000 && !server.calls.contains("GET /track?adspace_id=space-n&event_type=5&ad_type=1"); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> server.calls.contains("GET /track?adspace_id=space-n&event_type=5&ad_type=1"));
         assertTrue(server.calls.toString(), server.calls.contains("GET /track?adspace_id=space-n&event_type=5&ad_type=1"));
     }
 
